@@ -1,0 +1,57 @@
+package com.dorvatra.ms_course.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dorvatra.ms_course.Dialog.LoadingDialog;
+import com.dorvatra.ms_course.Object.Session;
+import com.dorvatra.ms_course.R;
+
+import java.util.Properties;
+
+public class Caidan extends Activity {
+
+
+    public void btn_action_back(View view) {
+        finish();
+        overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Session session;
+        setContentView(R.layout.caidan);
+        session = (Session) getApplicationContext();
+        // The dialog is created first so the WebViewClient can be handed it. It is shown only
+        // after loadUrl starts.
+        LoadingDialog progresswindow = new LoadingDialog(this, R.style.FullHeightDialog);
+        Properties properties = new Properties();
+        properties.setProperty("CaiDan", session.userId + "-" + session.userName + "-" + session.userInfo);
+        com.a.b.i.a(this, "查看彩蛋", properties);
+        WebView webview = (WebView) findViewById(R.id.webView);
+        // The client must be set before loadUrl, or the first page's events bypass it and the
+        // dialog never learns the load state.
+        webview.setWebViewClient(new DialogWebViewClient(this, progresswindow, webview));
+        webview.getSettings().setJavaScriptEnabled(true);
+        if (webview != null) {
+            // 0 is View.VISIBLE.
+            webview.setVisibility(0);
+            webview.loadUrl(getString(R.string.caidan));
+            progresswindow.show();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyevent) {
+        if (i == 4) {
+            finish();
+            overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.dorvatra.ms_course.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.a.b.i;
+import com.dorvatra.ms_course.Dialog.MessageDialog;
+import com.dorvatra.ms_course.Object.Session;
+import com.dorvatra.ms_course.R;
+import com.dorvatra.ms_course.Util.ServerApi;
+import com.dorvatra.ms_course.Util.StringUtil;
+
+import java.util.Properties;
+
+/**
+ * 反馈界面
+ * 
+ */
+public class FeedBack extends Activity {
+	/**
+	 * Set on the UI thread before the worker starts, then read by uploadFeedback.
+	 */
+	private String feedbackInfo = "", feedback = "";
+	private Session session;
+	/**
+	 * Created on the UI thread, so posted result tasks run there.
+	 */
+	Handler handler = new Handler();
+	Button btn;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.feedback);
+		session = (Session) getApplicationContext();
+	}// end onCreate(Bundle savedInstanceState)
+
+	/**
+	 * 返回事件
+	 */
+	public void btn_action_back(View view) {
+		FeedBack.this.finish(); // 结束当前界面
+		FeedBack.this.overridePendingTransition(R.anim.my_trans_left_in,
+				R.anim.my_trans_right_out);
+	}
+
+	/**
+	 * 提交反馈事件
+	 */
+	public void btn_submit_feedback(View view) {
+		feedback = ((EditText) findViewById(R.id.editText_feedback_feedback))
+				.getText() + "";
+		if (StringUtil.isEmpty(feedback)) {
+			MessageDialog.show(FeedBack.this, "请输入您的意见和建议");
+		} else {
+			feedbackInfo = ((EditText) findViewById(R.id.editText_feedback_info))
+					.getText() + "";
+			// Removes every space from the contact info before it is logged and sent.
+			feedbackInfo = feedbackInfo.replace(" ", "");
+			Properties pp = new Properties();
+			pp.setProperty("信息", session.xh + "-" + session.xm + "-" + session.userInfo
+					+ "-" + feedbackInfo + "-" + feedback);
+			i.a(FeedBack.this, "提交反馈", pp);
+
+			// The button stays disabled while the request runs, which blocks a second submit.
+			btn = (Button) view;
+			btn.setEnabled(false);
+			btn.setText("提 交 中");
+			FeedBackSubmitTask startGo = new FeedBackSubmitTask(FeedBack.this);
+			// The network call runs off the UI thread.
+			new Thread(startGo).start();
+		}
+	}// end btn_submit_feedback(View view)
+
+	/**
+	 * 提交反馈数据
+	 */
+	final void uploadFeedback() {
+		Session session = (Session) getApplicationContext();
+		ServerApi server = new ServerApi(FeedBack.this);
+		String message = server.sendFeedback(session.xh, feedbackInfo, feedback);
+		// The result is sent back through the handler, so FeedBackResultTask runs on the UI
+		// thread.
+		handler.post(new FeedBackResultTask(FeedBack.this, message));
+	}// end uploadFeedback()
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			FeedBack.this.finish(); // 结束当前界面
+			FeedBack.this.overridePendingTransition(R.anim.my_trans_left_in,
+					R.anim.my_trans_right_out);
+		}
+		// Every key is consumed; only BACK closes the screen.
+		return true;
+
+	}// end onKeyDown(int keyCode, KeyEvent event)
+
+}// end class FeedBack

@@ -1,0 +1,30 @@
+package com.dorvatra.ms_course.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.dorvatra.ms_course.R;
+
+/**
+ * 加载界面
+ *
+ */
+public class Loading extends Activity {
+
+	/**
+	 * The Handler is bound to the main looper, so EnterMainTask runs on the UI thread 2000 ms
+	 * after onCreate.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loading);
+		// 启动主界面
+		EnterMainTask startGo = new EnterMainTask(Loading.this);
+		// 使加载界面显示2秒后进入
+		new Handler().postDelayed(startGo, 2000);
+
+	}// end onCreate(Bundle savedInstanceState)
+
+}// end Class Loading

@@ -1,0 +1,66 @@
+package com.dorvatra.ms_course.Activity;
+
+import android.view.View;
+
+import com.dorvatra.ms_course.Dialog.MessageDialog;
+import com.dorvatra.ms_course.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies a query response to the Xuehao screen. It touches views, so it must run on the UI
+ * thread.
+ */
+class QueryResultTask implements Runnable {
+    private String json;
+    final Xuehao activity;
+
+    QueryResultTask(Xuehao activity, String json) {
+        this.activity = activity;
+        this.json = json;
+    }
+
+    @Override
+    public void run() {
+        // An empty response counts as a network failure. The button is re-enabled as "重新查询" so the
+        // user can retry.
+        if (json.equals("")) {
+            activity.searchButton.setEnabled(true);
+            activity.searchButton.setText("重新查询");
+            activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+            MessageDialog.show(activity, activity.getString(R.string.net_error));
+            return;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            String xinxi = jsonObject.getString("信息");
+            // Only a "信息" value equal to result_ok_value counts as success. Any other value is
+            // shown to the user as the message.
+            if (xinxi.equals(activity.getString(R.string.result_ok_value))) {
+                String chezhi = jsonObject.getString("专业");
+                activity.studentId = jsonObject.getString("学号");
+                activity.studentName = jsonObject.getString("姓名");
+                String banji = jsonObject.getString("班级");
+                String resultInfo = "学号：" + activity.studentId + "\n"
+                        + "专业：" + chezhi + "\n" + "班级：" + banji + "\n"
+                        + "姓名：" + activity.studentName;
+                activity.resultView.setText(resultInfo);
+                activity.helpView.setVisibility(View.VISIBLE);
+                activity.searchButton.setEnabled(true);
+                activity.searchButton.setText("重新查询");
+                activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+                MessageDialog.show(activity, "查询成功");
+                activity.toggleKeyboard(false);
+            } else {
+                MessageDialog.show(activity, xinxi);
+                activity.searchButton.setEnabled(true);
+                activity.searchButton.setText("重新查询");
+                activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+            }
+        } catch (JSONException e) {
+            // Malformed JSON or a missing key is only logged, and no view is updated.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorvatra.ms_course.Activity;
+
+class SearchTask implements Runnable {
+	final Xuehao activity;
+	final String studentName;
+	final String studentId;
+
+	SearchTask(Xuehao xuehao, String xm, String sfzh) {
+		activity = xuehao;
+		studentName = xm;
+		// studentId holds the ID card number passed as sfzh.
+		studentId = sfzh;
+	}
+
+	@Override
+	public void run() {
+		// 执行查询
+		activity.fetchStudent(studentName, studentId);
+	}
+}

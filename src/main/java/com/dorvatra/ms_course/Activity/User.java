@@ -1,0 +1,167 @@
+package com.dorvatra.ms_course.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvatra.ms_course.Adapter.UserAdapter;
+import com.dorvatra.ms_course.Dialog.MessageDialog;
+import com.dorvatra.ms_course.Object.Session;
+import com.dorvatra.ms_course.R;
+import com.dorvatra.ms_course.Util.CourseDao;
+import com.stat.sdk.StatTracker;
+
+import java.util.ArrayList;
+import java.util.Properties;
+
+/**
+ * Lists saved users. It tells the caller through setResult when the list or the active user
+ * changed.
+ */
+public class User extends Activity {
+
+	Session session;
+
+	// 显示ListView
+	ListView listview;
+
+	// 数据源
+	UserAdapter adapter;
+
+	// 当前选中的用户
+	View selectedView;
+
+	public void btn_action_back(View v) {
+		finish();
+		// 定义切换动画
+		overridePendingTransition(R.anim.my_trans_left_in,
+				R.anim.my_trans_right_out);
+	}
+
+	// 删除用户
+	public void btn_user_delete(View v) {
+		// The button sits two levels below the row. The row's tag is a String[] whose [0] is
+		// passed to deleteUser and whose [1] is shown.
+		LinearLayout thisline = ((LinearLayout) (v.getParent()).getParent());
+		String[] xh = (String[]) thisline.getTag();
+		CourseDao dbCourse = new CourseDao(User.this);
+		dbCourse.deleteUser(xh[0].toString());
+		MessageDialog.show(User.this, "已删除" + xh[1].toString());
+		Button btn = (Button) thisline.findViewById(R.id.button_user_list_delete);
+		btn.setVisibility(View.GONE);
+		// With the id changed, later lookups of button_user_list_delete in btn_user_edit no longer
+		// find this row's button.
+		btn.setId(-1);
+		thisline.findViewById(R.id.textView_user_item_delete).setVisibility(
+				View.VISIBLE);
+		thisline.findViewById(R.id.user_img_selected).setVisibility(View.GONE);
+		thisline.setClickable(false);
+		// 2 tells the caller the user data changed.
+		setResult(2);
+	}
+
+	// 切换编辑状态
+	public void btn_user_edit(View v) {
+		TextView text = (TextView) v.findViewById(R.id.textView_user_edit);
+		int visible;
+		if (text.getText() == "完成") {
+			visible = View.GONE;
+			text.setText("编辑");
+		} else {
+			text.setText("完成");
+			visible = View.VISIBLE;
+		}
+
+		final int cfirst = listview.getFirstVisiblePosition();
+		final int clast = listview.getChildCount();
+		// getChildAt takes indices relative to the first visible row. Rows that give null are
+		// skipped by the empty catch.
+		for (int i = 0 - cfirst; i < clast - cfirst; i++) {
+			try {
+				((LinearLayout) listview.getChildAt(i))
+						.findViewById(R.id.button_user_list_delete)
+						.setVisibility(visible);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	// 新增用户
+	public void btn_user_new(View v) {
+		// -2 asks the caller to add a new user.
+		setResult(-2);
+		finish();
+	}
+
+	// 切换主用户
+	public void btn_user_switch(View v) {
+		String[] xh = (String[]) v.getTag();
+		CourseDao dbCourse = new CourseDao(User.this);
+		dbCourse.updateConfig(xh[0].toString());
+		// 显示当前选中的用户
+		v.findViewById(R.id.user_img_selected).setVisibility(View.VISIBLE);
+		v.findViewById(R.id.user_item_XH).setVisibility(View.VISIBLE);
+		// The active row is made non-clickable so it cannot be switched to again.
+		v.setClickable(false);
+		// 还原上次选中的用户
+		if (selectedView == null) {
+			selectedView = listview.getChildAt(0
+					- listview.getFirstVisiblePosition());
+		}
+		selectedView.findViewById(R.id.user_img_selected)
+				.setVisibility(View.GONE);
+		selectedView.findViewById(R.id.user_item_XH).setVisibility(View.GONE);
+		selectedView.setClickable(true);
+		selectedView = v;
+
+		MessageDialog.show(User.this, "用户切换到" + xh[1].toString());
+		setResult(2);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user);
+
+		session = (Session) getApplicationContext();
+
+		// 装载UserList
+		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_list_user);
+
+		CourseDao dbCourse = new CourseDao(User.this);
+		ArrayList data = dbCourse.getAllUsers();
+
+		adapter = new UserAdapter(this, data);
+		listview = new ListView(this);
+		listview.setDividerHeight(0);
+		// 0 is a fully transparent hint, so the background shows through while scrolling.
+		listview.setCacheColorHint(0x000000);
+		listview.setVerticalScrollBarEnabled(false);
+		listview.setAdapter(adapter);
+
+		layout.addView(listview, 0);
+
+		Properties p = new Properties();
+		p.setProperty("信息", session.studentId + "-" + session.studentName + "-"
+				+ session.phone);
+		StatTracker.trackEvent(this, "进入用户管理", p);
+
+	}
+
+	// 绑定返回键
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			overridePendingTransition(R.anim.my_trans_left_in,
+					R.anim.my_trans_right_out);
+		}
+		// Returns true for every key, so all key presses are consumed here.
+		return true;
+	}
+}

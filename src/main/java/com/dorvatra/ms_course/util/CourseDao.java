@@ -1,0 +1,468 @@
+package com.dorvatra.ms_course.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dorvatra.ms_course.R;
+import com.dorvatra.ms_course.Object.CourseDetail;
+import com.dorvatra.ms_course.Object.CourseItem;
+import com.dorvatra.ms_course.Object.Countdown;
+import com.dorvatra.ms_course.Object.Course;
+import com.dorvatra.ms_course.Object.UserInfo;
+import com.dorvatra.ms_course.adapter.DatabaseHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CourseDao {
+    private SQLiteDatabase database;
+    private Context context;
+    private DatabaseHelper dbHelper;
+
+    public CourseDao(Context _context) {
+        context = _context;
+        dbHelper = new DatabaseHelper(context);
+        database = dbHelper.getWritableDatabase();
+    }
+
+    public ArrayList queryCourses(String xh, int day, int week) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.select_course,
+                xh, day, week);
+        Cursor cursor = database.rawQuery(sql, null);
+        ArrayList arrayList = new ArrayList();
+        if (!cursor.moveToNext()) {
+            CourseItem item = new CourseItem();
+            item.setDay(day);
+            item.setState(2);
+            arrayList.add(item);
+        } else {
+            int nextCourseDay = cursor.getInt(12);
+
+            for (int i = 1; i < 6; i++) {
+                if (nextCourseDay == i) {
+                    int m = 0;
+                    // 同一节次可能有多门课程，逐行读取直到节次变化
+                    while (nextCourseDay == i) {
+                        CourseItem item = new CourseItem();
+                        item.setSection(i);
+                        item.setId(cursor.getString(0));
+                        item.setName(cursor.getString(2));
+                        item.setDepartment(cursor.getString(7));
+                        item.setWeekNum(cursor.getString(8));
+                        item.setRoom(cursor.getString(10));
+                        item.setSection(i);
+                        item.setDay(day);
+                        item.setNote(cursor.getString(13));
+                        String cweek = cursor.getString(9);
+
+                        cweek = StringUtil.cleanString(cweek);
+                        if (cweek.equals(""))
+                            item.setState(3);
+                        else {
+                            if (cweek.contains("," + week + ","))
+                                item.setState(0);
+                            else {
+                                item.setState(1);
+                            }
+                        }
+                        if (m > 0) item.setPosition(7);
+                        if (!cursor.moveToNext()) {
+                            arrayList.add(item);
+                            break;
+                        }
+
+                        nextCourseDay = cursor.getInt(12);
+                        if (nextCourseDay == i) {
+                            if (m == 0) item.setPosition(5);
+                            else item.setPosition(6);
+                        }
+                        arrayList.add(item);
+                        m++;
+                    }
+                } else {
+                    CourseItem item = new CourseItem();
+                    item.setSection(i);
+                    item.setDay(day);
+                    item.setState(4);
+                    arrayList.add(item);
+                }
+            }
+        }
+
+        return arrayList;
+    }
+
+    public void markUserUpdated() {
+        String sql = context.getString(R.string.update_user);
+        database.execSQL(sql);
+    }
+
+    public void insertLast(Countdown countdown) {
+        String sql = context.getString(
+                R.string.insert_last, countdown.getId(), countdown.getTitle(),
+                countdown.getDate(), countdown.getTop(), countdown.getTag());
+        database.execSQL(sql);
+    }
+
+    public void saveUser(UserInfo user) {
+        String sql = context.getString(R.string.insert_user,
+                user.getStudentId(), user.getName(), user.getClassName(), user.getState(),
+                user.getUpdateTime());
+        deleteUser(user.getStudentId());
+        database.execSQL(context.getString(R.string.update_user));
+
+        database.execSQL(sql);
+
+    }
+
+    public void resetUser(String xh) {
+        String tag = StringUtil.longToString(System.currentTimeMillis());
+        markUserUpdated();
+        String sql = context.getString(R.string.reset_user, xh, tag);
+        database.execSQL(sql);
+    }
+
+    public void updateNote(String xh, String id, String note) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.update_note, xh, id, note);
+        database.execSQL(sql);
+    }
+
+    public boolean hasCourse(String xh, int day, int section, int week) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.check_course,
+                xh, day, section, week);
+        Cursor cursor = database.rawQuery(sql, null);
+        if (cursor.moveToNext()) {
+            return 1 == cursor.getInt(0);
+        } else
+            return false;
+    }
+
+    public boolean checkUser(String xh, String xm) {
+        String sql = context.getString(R.string.check_user, xh, xm);
+        Cursor cursor = database.rawQuery(sql, null);
+        if (!cursor.moveToNext())
+            return false;
+        else {
+            int number = cursor.getInt(0);
+            return number != 0;
+        }
+    }
+
+    public boolean insertCourse(String xh, String id, ContentValues contentValues) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.update_course, xh, id);
+        database.execSQL(sql);
+
+        contentValues.put("ID", id);
+        contentValues.put("TAG", "1");
+
+        database.insert(xh, null, contentValues);
+        return true;
+    }
+
+    public boolean importCourses(JSONObject jobj) {
+        String xh = null, tableName = null;
+        try {
+            xh = jobj.getString("学号");
+            tableName = context.getString(R.string.table_prefix) + xh;
+        } catch (JSONException e) {
+            return false;
+        }
+        String sql = null;
+
+        UserInfo user = new UserInfo();
+        user.setStudentId(xh);
+        try {
+            user.setName(jobj.getString("姓名"));
+            user.setClassName(jobj.getString("班级"));
+        } catch (JSONException e) {
+            return false;
+        }
+        user.setState(1);
+        user.setUpdateTime(System.currentTimeMillis());
+
+        sql = context.getString(R.string.drop_course, tableName);
+        database.execSQL(sql);
+
+        sql = context.getString(R.string.create_course, tableName);
+        database.execSQL(sql);
+
+
+        JSONArray jcourse = null;
+        try {
+            jcourse = jobj.getJSONArray("课程信息");
+        } catch (JSONException e) {
+            return false;
+        }
+        int n = jcourse.length();
+
+        for (int i = 0; i < n; i++) {
+            JSONObject course;
+            try {
+                course = jcourse.getJSONObject(i);
+            } catch (JSONException e) {
+                return false;
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("ID", "" + (i + 1));
+
+            try {
+                contentValues.put("KCH", course.getString("课程代码"));
+                contentValues.put("KCM", course.getString("课程名称"));
+                contentValues.put("BH", course.getString("班号"));
+                contentValues.put("JS", course.getString("教师"));
+                contentValues.put("LB", course.getString("课程类别"));
+                contentValues.put("KS", course.getString("考试方式"));
+                contentValues.put("YX", course.getString("开课院系"));
+                contentValues.put("WEEK_NUM", course.getString("周次"));
+                contentValues.put("WEEK", course.getString("第几周"));
+                contentValues.put("DAY", course.getString("周几"));
+                contentValues.put("SECTION", course.getString("第几节"));
+            } catch (JSONException e) {
+                return false;
+            }
+            contentValues.put("TAG", "1");
+            try {
+                String room = course.getString("教室");
+                if (room.equals("null"))
+                    contentValues.put("ROOM", "");
+                else
+                    contentValues.put("ROOM", room);
+            } catch (JSONException e) {
+                return false;
+            }
+
+            database.insert(tableName, null, contentValues);
+        }
+
+        saveUser(user);
+
+        return true;
+    }
+
+    public Course[] getDayCourses(String xh, int day) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(
+                R.string.select_course_week, xh, day);
+
+        Cursor cursor = database.rawQuery(sql, null);
+        final int n = 5;
+        Course[] courses = new Course[n];
+        for (int i = 0; i < n; i++)
+            courses[i] = new Course();
+
+        int j = 0, section;
+        while (cursor.moveToNext()) {
+            j = cursor.getInt(4) - 1;
+            section = cursor.getInt(3);
+            courses[j].setDay(j + 1);
+            courses[j].setName(section, cursor.getString(0));
+            courses[j].setRoom(section, cursor.getString(1));
+            courses[j].setId(section, cursor.getString(2));
+        }
+        for (int i = 0; i < n; i++) {
+            if (courses[i].getName().equals("") || courses[i].getName() == null)
+                courses[i].setDay(i + 1);
+        }
+        return courses;
+    }
+
+    public int countWeekCourses(String xh, int week) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.select_week_course_count, xh, week);
+        Cursor cursor = database.rawQuery(sql, null);
+        int n = 0;
+        if (cursor.moveToNext()) {
+            n = cursor.getInt(0);
+        }
+        return n;
+    }
+
+    public ArrayList getAllUsers() {
+        String sql = context.getString(R.string.select_all_user);
+        Cursor cursor = database.rawQuery(sql, null);
+        ArrayList arrayList = new ArrayList();
+
+        UserInfo user;
+        while (cursor.moveToNext()) {
+            user = new UserInfo();
+            user.setStudentId(cursor.getString(0));
+            user.setName(cursor.getString(1));
+            user.setClassName(cursor.getString(2));
+            user.setState(cursor.getInt(3));
+            user.setUpdateTime(cursor.getLong(4));
+            arrayList.add(user);
+        }
+        return arrayList;
+    }
+
+    public void deleteUser(String xh) {
+        String sql = context.getString(R.string.delete_user, xh);
+        database.execSQL(sql);
+    }
+
+    public void updateConfig(String key, String value) {
+        String sql = context.getString(R.string.update_config, key, value);
+        database.execSQL(sql);
+    }
+
+    public int countCourses(String xh) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.select_count_course, xh);
+        Cursor cursor = database.rawQuery(sql, null);
+        cursor.moveToNext();
+        int id = cursor.getInt(0);
+        if (id > 25) {
+            sql = context.getString(R.string.delete_course, xh);
+            database.execSQL(sql);
+        }
+        return 100 + id;
+    }
+
+    public Cursor getRemindCursor(String xh, int week) {
+        String sql = context.getString(R.string.select_remind, xh, week);
+        System.out.print("sql=" + sql);
+        Cursor cursor = database.rawQuery(sql, null);
+        return cursor;
+    }
+
+    public CourseDetail getCourseDetail(String xh, String id) {
+        CourseDetail courseInfo = new CourseDetail();
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.select_detail, xh, id);
+        Cursor cursor = database.rawQuery(sql, null);
+        cursor.moveToNext();
+        courseInfo.setId(cursor.getString(0));
+        courseInfo.setCourseCode(cursor.getString(1));
+        courseInfo.setCourseName(cursor.getString(2));
+        courseInfo.setDepartment(cursor.getString(7));
+        courseInfo.setExamType(cursor.getString(6));
+        courseInfo.setWeekNum(cursor.getString(8));
+        courseInfo.setRoom(cursor.getString(10));
+        courseInfo.setTeacher(cursor.getString(4));
+        courseInfo.setClassNumber(cursor.getString(3));
+        courseInfo.setCategory(cursor.getString(5));
+        courseInfo.setNote(cursor.getString(13));
+        courseInfo.setDay(cursor.getInt(11));
+        courseInfo.setSection(cursor.getInt(12));
+        courseInfo.setWeeks(cursor.getString(9));
+        courseInfo.setRemark(cursor.getString(13));
+        return courseInfo;
+    }
+
+
+    public UserInfo getUser() {
+        String sql = context.getString(R.string.select_user);
+        Cursor cursor = database.rawQuery(sql, null);
+        UserInfo user = new UserInfo();
+        if (cursor.moveToNext()) {
+            user.setStudentId(cursor.getString(0));
+            user.setName(cursor.getString(1));
+            user.setClassName(cursor.getString(2));
+            user.setState(cursor.getInt(3));
+            user.setUpdateTime(cursor.getLong(4));
+        }
+        return user;
+    }
+
+    public Cursor getConfig() {
+        String sql = context.getString(R.string.select_config);
+        Cursor cursor = database.rawQuery(sql, null);
+        return cursor;
+    }
+
+    public void updateCourse(String xh, String id) {
+        xh = context.getString(R.string.table_prefix) + xh;
+        String sql = context.getString(R.string.update_course, xh, id);
+        database.execSQL(sql);
+    }
+
+    public boolean hasLast(String id) {
+        String sql = context.getString(R.string.check_last, id);
+        Cursor cursor = database.rawQuery(sql, null);
+        if (cursor.moveToNext()) {
+            int m = cursor.getInt(0);
+            return m == 1;
+        } else
+            return false;
+    }
+
+    public Countdown getLast() {
+        String sql = context.getString(R.string.select_last);
+        Cursor cursor = database.rawQuery(sql, null);
+        Countdown countdown = new Countdown();
+        if (cursor.moveToNext()) {
+            countdown.setId(cursor.getString(0));
+            countdown.setTitle(cursor.getString(1));
+            countdown.setDate(cursor.getString(2));
+            countdown.setTop(cursor.getString(3));
+            countdown.setTag(cursor.getString(4));
+        }
+        return countdown;
+    }
+
+    public String getLastTag(String id) {
+        String sql = context.getString(R.string.check_last_tag, id);
+        Cursor cursor = database.rawQuery(sql, null);
+        if (cursor.moveToNext()) {
+            String tag = cursor.getString(0);
+            tag = tag.trim();
+            return tag;
+        } else
+            return "0";
+    }
+
+    public String getLastId() {
+        String sql = context.getString(R.string.select_last_id);
+        Cursor cursor = database.rawQuery(sql, null);
+        if (cursor.moveToNext()) {
+            return cursor.getString(0);
+        } else
+            return "1000";
+    }
+
+    public void deleteLast(String id) {
+        String sql = context.getString(R.string.delete_last, id);
+        database.execSQL(sql);
+    }
+
+    public ArrayList getAllLasts() {
+        String sql = context.getString(R.string.select_all_last);
+        Cursor cursor = database.rawQuery(sql, null);
+        ArrayList arrayList = new ArrayList();
+        while (cursor.moveToNext()) {
+            Countdown countdown = new Countdown();
+            countdown.setId(cursor.getString(0));
+            countdown.setTitle(cursor.getString(1));
+            countdown.setDate(cursor.getString(2));
+            countdown.setTop(cursor.getString(3));
+            countdown.setTag(cursor.getString(4));
+            if (countdown.getDaysLeft() < 0)
+                arrayList.add(countdown);
+            else
+                arrayList.add(0, countdown);
+        }
+        return arrayList;
+    }
+
+    public void updateLastTop(String id) {
+        String sql = context.getString(R.string.update_last);
+        database.execSQL(sql);
+
+        sql = context.getString(R.string.update_last_top, id);
+        database.execSQL(sql);
+    }
+
+    public void clearLastTop() {
+        String sql = context.getString(R.string.update_last);
+        database.execSQL(sql);
+    }
+}
