@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.data.UpdateChecker;
+import com.dorvatra.ms_course.util.ServerApi;
 
 import java.util.Properties;
 
@@ -25,7 +25,7 @@ public class About extends Activity {
      */
     final void postInfoText() {
         Session session = (Session) getApplicationContext();
-        String s = new UpdateChecker(this).reportUse(session.userId);
+        String s = new ServerApi(this).reportUse(session.studentId);
         handler.post(new UpdateResultTask(this, s));
     }
 
@@ -67,9 +67,9 @@ public class About extends Activity {
         CheckUpdateTask task = new CheckUpdateTask(this);
         (new Thread(task)).start();
         Properties properties = new Properties();
-        properties.setProperty("信息", session.userId + "-" + session.userName + "-" + session.userInfo
+        properties.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
                 + "-" + getString(R.string.app_version_name));
-        com.a.b.i.a(this, "检查更新", properties);
+        com.stat.sdk.StatTracker.trackEvent(this, "检查更新", properties);
     }
 
     public void btn_zsxy(View view) {
@@ -85,9 +85,9 @@ public class About extends Activity {
         session = (Session) getApplicationContext();
         infoText = (TextView) findViewById(R.id.textView_cd_info);
         Properties properties = new Properties();
-        properties.setProperty("信息", session.userId + "-" + session.userName + "-" + session.userInfo
+        properties.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
                 + "-" + getString(R.string.app_version_name));
-        com.a.b.i.a(this, "查看关于", properties);
+        com.stat.sdk.StatTracker.trackEvent(this, "查看关于", properties);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.dorvatra.ms_course.Dialog.LoadingDialog;
+import com.dorvatra.ms_course.Dialog.ProcessDialog;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
 
@@ -28,10 +28,10 @@ public class Caidan extends Activity {
         session = (Session) getApplicationContext();
         // The dialog is created first so the WebViewClient can be handed it. It is shown only
         // after loadUrl starts.
-        LoadingDialog progresswindow = new LoadingDialog(this, R.style.FullHeightDialog);
+        ProcessDialog progresswindow = new ProcessDialog(this, R.style.FullHeightDialog);
         Properties properties = new Properties();
-        properties.setProperty("CaiDan", session.userId + "-" + session.userName + "-" + session.userInfo);
-        com.a.b.i.a(this, "查看彩蛋", properties);
+        properties.setProperty("CaiDan", session.studentId + "-" + session.studentName + "-" + session.className);
+        com.stat.sdk.StatTracker.trackEvent(this, "查看彩蛋", properties);
         WebView webview = (WebView) findViewById(R.id.webView);
         // The client must be set before loadUrl, or the first page's events bypass it and the
         // dialog never learns the load state.

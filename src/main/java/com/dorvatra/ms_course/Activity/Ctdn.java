@@ -74,8 +74,8 @@ public class Ctdn extends Activity {
         setContentView(R.layout.ctdn);
         session = (Session) getApplicationContext();
         Properties properties = new Properties();
-        properties.setProperty("信息", session.userId + "-" + session.userName + "-" + session.userInfo);
-        com.a.b.i.a(this, "查看倒数日", properties);
+        properties.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className);
+        com.stat.sdk.StatTracker.trackEvent(this, "查看倒数日", properties);
         countdownDao = new CourseDao(this);
         TextView textview = (TextView) findViewById(R.id.txt_title);
         TextView textview1 = (TextView) findViewById(R.id.txt_time);
@@ -84,7 +84,7 @@ public class Ctdn extends Activity {
         LinearLayout linearlayout = (LinearLayout) findViewById(R.id.linearLayout);
         // The result is used without a null check, so a countdown must always be returned.
         // Ctdn_detail keeps this true by refusing to delete the top item.
-        countdown = countdownDao.getTopCountdown();
+        countdown = countdownDao.getLast();
         // A negative count means the date has passed and is shown as its absolute value, e.g. -3
         // shows 3. Zero takes the same wording as the future case and shows 0.
         if (countdown.getDaysLeft() > 0) {
@@ -98,7 +98,7 @@ public class Ctdn extends Activity {
             textview2.setText(String.valueOf(countdown.getDaysLeft()));
         }
         textview1.setText("结束日:" + countdown.getDate());
-        countdowns = countdownDao.getAllCountdowns();
+        countdowns = countdownDao.getAllLasts();
         adapter = new CountdownAdapter(this, countdowns);
         // The list is built in code and inserted at index 0, so it sits above the children the
         // layout already defines. A cache colour hint of 0 keeps the list background transparent

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Widget.StringWheelAdapter;
+import com.dorvatra.ms_course.Widget.ArrayWheelAdapter;
 import com.dorvatra.ms_course.Widget.WheelView;
 import com.dorvatra.ms_course.util.CourseDao;
 import com.dorvatra.ms_course.util.StringUtil;
@@ -107,9 +107,9 @@ public class Ctdn_add extends Activity {
         for (int j = 0; j < calendar.getActualMaximum(Calendar.DATE); j++) {
             dayOptions[j] = "" + (j + 1);
         }
-        yearView.setAdapter(new StringWheelAdapter(year));
-        monthView.setAdapter(new StringWheelAdapter(month));
-        dayView.setAdapter(new StringWheelAdapter(dayOptions));
+        yearView.setAdapter(new ArrayWheelAdapter(year));
+        monthView.setAdapter(new ArrayWheelAdapter(month));
+        dayView.setAdapter(new ArrayWheelAdapter(dayOptions));
         DateFullChangeListener dateFullChangeListener = new DateFullChangeListener(this, yearView, monthView, dayView);
         DateChangeListener datechanglistener = new DateChangeListener(this, yearView, monthView, dayView);
         // Year and month share DateFullChangeListener, while day changes use a separate
@@ -144,30 +144,30 @@ public class Ctdn_add extends Activity {
         // clearTop runs before the insert so that at most one row carries the top tag "1".
         if (checkbox.isChecked()) {
             s = "1";
-            countdownDao.clearTop();
+            countdownDao.clearLastTop();
         } else {
             s = "0";
         }
-        String s1 = countdownDao.nextId();
+        String s1 = countdownDao.getLastId();
         countdown.setId(s1);
         countdown.setTitle(edittext.getText().toString());
         countdown.setDate(dateText);
-        countdown.setDateKey(dateKey);
+        countdown.setTop(dateKey);
         countdown.setTag(s);
-        countdownDao.addCountdown(countdown);
+        countdownDao.insertLast(countdown);
         // The insert gives no result, so success is judged by looking up the id just assigned.
         // Result 10 makes Ctdn reload its list.
-        if (countdownDao.exists(s1)) {
+        if (countdownDao.hasLast(s1)) {
             MessageDialog.show(this, "添加倒数日成功");
             setResult(10);
             btn_countdown_back(null);
         } else {
             MessageDialog.show(this, "添加倒数日失败");
         }
-        System.out.println(countdown.getId() + countdown.getTitle() + countdown.getDate() + countdown.getDateKey());
+        System.out.println(countdown.getId() + countdown.getTitle() + countdown.getDate() + countdown.getTop());
         Properties properties = new Properties();
-        properties.setProperty("信息", session.userId + "-" + session.userName + "-" + session.userInfo + "-" + countdown.getTitle());
-        com.a.b.i.a(this, "添加倒数日", properties);
+        properties.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className + "-" + countdown.getTitle());
+        com.stat.sdk.StatTracker.trackEvent(this, "添加倒数日", properties);
 
     }
 

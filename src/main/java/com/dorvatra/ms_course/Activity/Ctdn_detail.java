@@ -28,7 +28,7 @@ public class Ctdn_detail extends Activity {
     public void btn_add_top(View view) {
         if (topCheckBox.isChecked()) {
             topCheckBox.setClickable(false);
-            countdownDao.setTop(intent.getStringExtra("id"));
+            countdownDao.updateLastTop(intent.getStringExtra("id"));
             setResult(10);
             MessageDialog.show(this, "设置其他项为置顶后本置顶项自动取消");
         }
@@ -37,12 +37,12 @@ public class Ctdn_detail extends Activity {
     public void btn_delete_last(View view) {
         // The tag is read from the DAO rather than the intent extra, because btn_add_top may have
         // changed it on this screen.
-        String s = countdownDao.getTag(intent.getStringExtra("id"));
+        String s = countdownDao.getLastTag(intent.getStringExtra("id"));
         // Refusing to delete the top item keeps one in place for Ctdn's getTopCountdown.
         if (s.trim().equals("1")) {
             MessageDialog.show(this, "置顶倒数日不可删除，需另设其他置顶项");
         } else {
-            countdownDao.deleteCountdown(intent.getStringExtra("id"));
+            countdownDao.deleteLast(intent.getStringExtra("id"));
             // 11 makes Ctdn reload and leave with the bottom-out animation.
             setResult(11);
             MessageDialog.show(this, "删除成功");

@@ -1,7 +1,7 @@
 package com.dorvatra.ms_course.Activity;
 
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.StringUtil;
+import com.dorvatra.ms_course.util.StringUtil;
 import com.dorvatra.ms_course.Widget.WheelListener;
 import com.dorvatra.ms_course.Widget.WheelView;
 

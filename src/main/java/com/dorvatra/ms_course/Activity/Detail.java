@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.i;
 import com.dorvatra.ms_course.Dialog.Message;
 import com.dorvatra.ms_course.Dialog.MessageDialog;
 import com.dorvatra.ms_course.Object.CourseDetail;
 import com.dorvatra.ms_course.Object.ParMessage;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.CourseDao;
+import com.dorvatra.ms_course.util.CourseDao;
+import com.stat.sdk.StatTracker;
 
 import java.util.Properties;
 
@@ -71,7 +71,7 @@ public class Detail extends Activity {
 		session = (Session) getApplicationContext();
 		// With no student number the activity starts Start and finishes. finish() does not return,
 		// so the rest of onCreate still runs.
-		if (session.xh.equals("")) {
+		if (session.studentId.equals("")) {
 			startActivity(new Intent(Detail.this, Start.class));
 			this.finish();
 		}
@@ -105,7 +105,7 @@ public class Detail extends Activity {
 		// as its id, e.g. 12 stored courses gives id "12". The extras "id", "day" and "section"
 		// must be present; "type" is needed only for an existing course.
 		if (courseId.equals("")) {
-			courseId = (new CourseDao(this)).countCourses(session.xh) + "";
+			courseId = (new CourseDao(this)).countCourses(session.studentId) + "";
 			mLayout2.setVisibility(View.GONE);
 
 			detail_tittle.setText("课程详情");
@@ -126,24 +126,24 @@ public class Detail extends Activity {
 		} else {
 			// 从数据库获取该课程的详细信息
 			CourseDao cDao = new CourseDao(this);
-			CourseDetail cd = cDao.getCourseDetail(session.xh, courseId);
+			CourseDetail cd = cDao.getCourseDetail(session.studentId, courseId);
 
 			courseCode = cd.getCourseCode();
 			courseName = cd.getCourseName();
 			teacher = cd.getTeacher();
 			room = cd.getRoom();
-			week = cd.getWeek();
+			week = cd.getWeekNum();
 			
 			category=cd.getCategory();
-			kind=cd.getKind();
-			nature=cd.getNature();
+			kind=cd.getExamType();
+			nature=cd.getDepartment();
 			note = cd.getNote();
 
 			// Day and section are replaced by the stored values, so the intent's day and section
 			// matter only for a new course.
 			day = cd.getDay();
 			section = cd.getSection();
-			weekNum = cd.getWeekNum();
+			weekNum = cd.getWeeks();
 			s_time = getDay(day) + " " + getSection(section);
 			detail_tittle.setText(courseName);
 			// 点击了无课程界面的编辑备注
@@ -163,9 +163,9 @@ public class Detail extends Activity {
 
 		// 调用统计计数
 		Properties pp = new Properties();
-		pp.setProperty("信息", session.xh + "-" + session.xm + "-" + session.userInfo
+		pp.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
 				+ "-" + courseCode + "-" + courseName);
-		i.a(Detail.this, "查看课程详细", pp);
+		StatTracker.trackEvent(Detail.this, "查看课程详细", pp);
 
 	}// end onCreate
 
@@ -330,7 +330,7 @@ public class Detail extends Activity {
 		values.put("NOTE", note);
 		// 数据库操作
 		CourseDao cDao = new CourseDao(this);
-		cDao.insertCourse(session.xh, courseId, values);
+		cDao.insertCourse(session.studentId, courseId, values);
 	}// end insertCourseToDatabase()
 
 	/**
@@ -359,9 +359,9 @@ public class Detail extends Activity {
 		if (s.equals("删除")) {
 			ParMessage parMessage = new ParMessage();
 			parMessage.setTitle("确认删除？");
-			parMessage.setMessage("删除后无法恢复！\n确定要删除本课程吗？");
-			parMessage.setPositiveText("删除");
-			parMessage.setNegativeText("取消");
+			parMessage.setContent("删除后无法恢复！\n确定要删除本课程吗？");
+			parMessage.setOkText("删除");
+			parMessage.setCancelText("取消");
 			Bundle bundleCA = new Bundle();
 			bundleCA.putParcelable("_", parMessage);
 			Intent intent = new Intent(Detail.this, Message.class);
@@ -420,9 +420,9 @@ public class Detail extends Activity {
 				setResult(1); // 返回1给Main，通知Main更新界面
 				// 调用统计计数
 				Properties pp = new Properties();
-				pp.setProperty("信息", session.xh + "-" + session.xm + "-"
-						+ session.userInfo + "-" + courseCode + "-" + courseName);
-				i.a(Detail.this, "保存课程", pp);
+				pp.setProperty("信息", session.studentId + "-" + session.studentName + "-"
+						+ session.className + "-" + courseCode + "-" + courseName);
+				StatTracker.trackEvent(Detail.this, "保存课程", pp);
 				// 显示保存成功对话框
 				MessageDialog.show(Detail.this,
 						getString(R.string.save_ok));
@@ -487,18 +487,18 @@ public class Detail extends Activity {
 			CourseDao cd = new CourseDao(this);
 			// 没有笔记也没有周次则删除
 			if (note.equals("") && weekNum.equals(""))
-				cd.updateCourse(session.xh, courseId);
+				cd.updateCourse(session.studentId, courseId);
 			else
-				cd.updateNote(session.xh, note, courseId);
+				cd.updateNote(session.studentId, courseId, note);
 
 			// Result 1 tells the caller to refresh the schedule.
 			setResult(1); // 返回1给Main，通知Main更新界面
 
 			// 调用统计计数
 			Properties pp = new Properties();
-			pp.setProperty("信息", session.xh + "-" + session.xm + "-" + session.userInfo
+			pp.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
 					+ "-" + note);
-			i.a(Detail.this, "保存笔记", pp);
+			StatTracker.trackEvent(Detail.this, "保存笔记", pp);
 			// 显示保存成功对话框
 			MessageDialog.show(Detail.this,
 					getString(R.string.save_ok));
@@ -583,24 +583,24 @@ public class Detail extends Activity {
 			// above the count returned after the delete, with empty week text and code.
 			CourseDao cDao = new CourseDao(this);
 			// 删除课表
-			cDao.updateCourse(session.xh, courseId);
+			cDao.updateCourse(session.studentId, courseId);
 			// 保存备注
 			if (!note.equals("")) {
 				// 新建一个备注
-				courseId = (cDao.countCourses(session.xh) + 1) + "";
+				courseId = (cDao.countCourses(session.studentId) + 1) + "";
 				weekNum = "";
 				week = "";
 				// 保存备注到数据库
 				insertCourseToDatabase();
-				cDao.updateNote(session.xh, note, courseId);
+				cDao.updateNote(session.studentId, courseId, note);
 			}
 			mLayout1.setVisibility(View.VISIBLE);
 			mLayout2.setVisibility(View.GONE);
 			// 调用统计计数
 			Properties pp = new Properties();
-			pp.setProperty("信息", session.xh + "-" + session.xm + "-" + session.userInfo
+			pp.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
 					+ "-" + courseCode + "-" + courseName);
-			i.a(Detail.this, "删除课程", pp);
+			StatTracker.trackEvent(Detail.this, "删除课程", pp);
 			// 显示删除成功提示
 			MessageDialog.show(Detail.this, "成功删除");
 			setResult(1); // 返回1给Main，通知Main更新界面

@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.a.b.i;
 import com.dorvatra.ms_course.Dialog.ProcessDialog;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
+import com.stat.sdk.StatTracker;
 
 import java.util.Properties;
 
@@ -32,8 +32,8 @@ public class FAQ extends Activity {
 				R.style.FullHeightDialog);
 		// 统计分析
 		Properties pp = new Properties();
-		pp.setProperty("FAQ", session.xh + "-" + session.xm + "-" + session.userInfo);
-		i.a(FAQ.this, "查看FAQ", pp);
+		pp.setProperty("FAQ", session.studentId + "-" + session.studentName + "-" + session.className);
+		StatTracker.trackEvent(FAQ.this, "查看FAQ", pp);
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.setWebViewClient(new FaqWebViewClient(FAQ.this, xdialog, webView));
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.b.i;
 import com.dorvatra.ms_course.Dialog.MessageDialog;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.ServerApi;
-import com.dorvatra.ms_course.Util.StringUtil;
+import com.dorvatra.ms_course.util.ServerApi;
+import com.dorvatra.ms_course.util.StringUtil;
+import com.stat.sdk.StatTracker;
 
 import java.util.Properties;
 
@@ -63,9 +63,9 @@ public class FeedBack extends Activity {
 			// Removes every space from the contact info before it is logged and sent.
 			feedbackInfo = feedbackInfo.replace(" ", "");
 			Properties pp = new Properties();
-			pp.setProperty("信息", session.xh + "-" + session.xm + "-" + session.userInfo
+			pp.setProperty("信息", session.studentId + "-" + session.studentName + "-" + session.className
 					+ "-" + feedbackInfo + "-" + feedback);
-			i.a(FeedBack.this, "提交反馈", pp);
+			StatTracker.trackEvent(FeedBack.this, "提交反馈", pp);
 
 			// The button stays disabled while the request runs, which blocks a second submit.
 			btn = (Button) view;
@@ -83,7 +83,7 @@ public class FeedBack extends Activity {
 	final void uploadFeedback() {
 		Session session = (Session) getApplicationContext();
 		ServerApi server = new ServerApi(FeedBack.this);
-		String message = server.sendFeedback(session.xh, feedbackInfo, feedback);
+		String message = server.sendFeedback(session.studentId, feedbackInfo, feedback);
 		// The result is sent back through the handler, so FeedBackResultTask runs on the UI
 		// thread.
 		handler.post(new FeedBackResultTask(FeedBack.this, message));

@@ -23,8 +23,8 @@ class FeedBackResultTask implements Runnable {
 	public void run() {
 		// 处理查询结果
 		if (jsonStr.equals("")) {
-			activity.submitButton.setText("重新提交");
-			activity.submitButton.setEnabled(true);
+			activity.btn.setText("重新提交");
+			activity.btn.setEnabled(true);
 			MessageDialog
 					.show(activity, activity.getString(R.string.net_error));
 		} else {
@@ -45,8 +45,8 @@ class FeedBackResultTask implements Runnable {
 				} else {
 					// Any other result is shown as the message, and the form can be sent again.
 					MessageDialog.show(activity, resultStr);
-					activity.submitButton.setText("重新提交");
-					activity.submitButton.setEnabled(true);
+					activity.btn.setText("重新提交");
+					activity.btn.setEnabled(true);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.i;
 import com.dorvatra.ms_course.Dialog.Login_process_dialog;
 import com.dorvatra.ms_course.Dialog.Message;
 import com.dorvatra.ms_course.Dialog.MessageDialog;
 import com.dorvatra.ms_course.Object.ParMessage;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.CourseDao;
+import com.dorvatra.ms_course.util.CourseDao;
+import com.stat.sdk.StatTracker;
 
 import java.util.Properties;
 
@@ -59,8 +59,8 @@ public class Login extends Activity {
 		editText_xh = (EditText) findViewById(R.id.editText_xh);
 		editText_xm = (EditText) findViewById(R.id.editText_xm);
 		// Prefills the last known student number and name from the session.
-		editText_xh.setText(session.xh);
-		editText_xm.setText(session.xm);
+		editText_xh.setText(session.studentId);
+		editText_xm.setText(session.studentName);
 
 	}// end onCreate(Bundle savedInstanceState)
 
@@ -125,15 +125,15 @@ public class Login extends Activity {
 			} else {
 				Properties pp = new Properties();
 				pp.setProperty("信息", xh + "-" + xm);
-				i.a(Login.this, "尝试登录", pp);
+				StatTracker.trackEvent(Login.this, "尝试登录", pp);
 				// 判断当前用户是否在本机存在
 				if (new CourseDao(this).checkUser(xh, xm)) {
 					ParMessage parMessage = new ParMessage();
 					parMessage.setTitle("用户切换提示");
-					parMessage.setMessage(this
+					parMessage.setContent(this
 							.getString(R.string.user_exists, xm));
-					parMessage.setPositiveText("直接切换");
-					parMessage.setNegativeText("重新获取");
+					parMessage.setOkText("直接切换");
+					parMessage.setCancelText("重新获取");
 					Bundle bundleCA = new Bundle();
 					bundleCA.putParcelable("_", parMessage);
 					Intent intent = new Intent(Login.this, Message.class);

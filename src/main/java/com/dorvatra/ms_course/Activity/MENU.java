@@ -20,7 +20,7 @@ import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
 import com.dorvatra.ms_course.util.CourseDao;
 import com.dorvatra.ms_course.view.BadgeView;
-import com.stats.tracker.StatTracker;
+import com.stat.sdk.StatTracker;
 
 import java.util.Properties;
 

@@ -187,12 +187,12 @@ public class Main extends Activity {
             case 2:
                 Intent change = new Intent(this, Main.class);
                 CourseDao dbHelper2 = new CourseDao(this);
-                UserInfo info = dbHelper2.getUserInfo();
+                UserInfo info = dbHelper2.getUser();
                 // The session is refilled from the stored user before deciding where to go. An
                 // empty student id sends the user to Login in place of a new Main.
                 this.session.studentId = info.getStudentId();
                 this.session.className = info.getClassName();
-                this.session.studentName = info.getStudentName();
+                this.session.studentName = info.getName();
                 if (!this.session.studentId.equals("")) {
                     startActivity(change);
                 } else {
@@ -333,7 +333,7 @@ public class Main extends Activity {
             pagerIndicator.setSelectedColor(Color.parseColor("#ff32a6e5"));
             pagerIndicator.setFades(false);
             WeekPagerAdapter adapter = new WeekPagerAdapter(this, this.session.studentId, this.session.currentWeek);
-            pagerIndicator.setOnPageChangeListener(new PageChangeListener(
+            pagerIndicator.setOnPageChangeListener(new MainPageChangeListener(
                     this));
             this.viewPager.setAdapter(adapter);
             pagerIndicator.setViewPager(this.viewPager);
@@ -399,7 +399,7 @@ public class Main extends Activity {
             int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
             // Each header gets a fifth of the width left after 25dp. For example, a 720px screen
             // at density 2 gives (720 - 50) / 5 - 1 = 133px.
-            int width = (screenWidth - DensityUtil.dipToPx(this, 25.0F)) / 5 - 1;
+            int width = (screenWidth - DensityUtil.dpToPx(this, 25.0F)) / 5 - 1;
 
             ((TextView) frame_week_view.findViewById(R.id.week_01)).setWidth(width);
             ((TextView) frame_week_view.findViewById(R.id.week_02)).setWidth(width);
@@ -409,7 +409,7 @@ public class Main extends Activity {
             ((TextView) frame_week_view.findViewById(R.id.week_06)).setWidth(width);
             ((TextView) frame_week_view.findViewById(R.id.week_07)).setWidth(width);
 
-            Course[] courses = this.dbHelper.getWeekCourses(this.session.studentId, this.session.currentWeek);
+            Course[] courses = this.dbHelper.getDayCourses(this.session.studentId, this.session.currentWeek);
             WeekAdapter adapter = new WeekAdapter(this, courses, screenWidth);
             ListView view = new ListView(this);
             view.setDividerHeight(0);

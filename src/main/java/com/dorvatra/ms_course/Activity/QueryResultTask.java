@@ -26,9 +26,9 @@ class QueryResultTask implements Runnable {
         // An empty response counts as a network failure. The button is re-enabled as "重新查询" so the
         // user can retry.
         if (json.equals("")) {
-            activity.searchButton.setEnabled(true);
-            activity.searchButton.setText("重新查询");
-            activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+            activity.btnSearch.setEnabled(true);
+            activity.btnSearch.setText("重新查询");
+            activity.btnSearch.setBackgroundResource(R.drawable.bg_btn_submit);
             MessageDialog.show(activity, activity.getString(R.string.net_error));
             return;
         }
@@ -39,24 +39,24 @@ class QueryResultTask implements Runnable {
             // shown to the user as the message.
             if (xinxi.equals(activity.getString(R.string.result_ok_value))) {
                 String chezhi = jsonObject.getString("专业");
-                activity.studentId = jsonObject.getString("学号");
-                activity.studentName = jsonObject.getString("姓名");
+                activity.xh = jsonObject.getString("学号");
+                activity.xm = jsonObject.getString("姓名");
                 String banji = jsonObject.getString("班级");
-                String resultInfo = "学号：" + activity.studentId + "\n"
+                String resultInfo = "学号：" + activity.xh + "\n"
                         + "专业：" + chezhi + "\n" + "班级：" + banji + "\n"
-                        + "姓名：" + activity.studentName;
-                activity.resultView.setText(resultInfo);
-                activity.helpView.setVisibility(View.VISIBLE);
-                activity.searchButton.setEnabled(true);
-                activity.searchButton.setText("重新查询");
-                activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+                        + "姓名：" + activity.xm;
+                activity.textXuehao.setText(resultInfo);
+                activity.helpText.setVisibility(View.VISIBLE);
+                activity.btnSearch.setEnabled(true);
+                activity.btnSearch.setText("重新查询");
+                activity.btnSearch.setBackgroundResource(R.drawable.bg_btn_submit);
                 MessageDialog.show(activity, "查询成功");
                 activity.toggleKeyboard(false);
             } else {
                 MessageDialog.show(activity, xinxi);
-                activity.searchButton.setEnabled(true);
-                activity.searchButton.setText("重新查询");
-                activity.searchButton.setBackgroundResource(R.drawable.bg_btn_submit);
+                activity.btnSearch.setEnabled(true);
+                activity.btnSearch.setText("重新查询");
+                activity.btnSearch.setBackgroundResource(R.drawable.bg_btn_submit);
             }
         } catch (JSONException e) {
             // Malformed JSON or a missing key is only logged, and no view is updated.

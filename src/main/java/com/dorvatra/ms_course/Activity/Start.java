@@ -11,9 +11,9 @@ import com.dorvatra.ms_course.Object.ParMessage;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.Object.UserInfo;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.CourseDao;
-import com.dorvatra.ms_course.Util.ServerApi;
-import com.dorvatra.ms_course.Util.StringUtil;
+import com.dorvatra.ms_course.util.CourseDao;
+import com.dorvatra.ms_course.util.ServerApi;
+import com.dorvatra.ms_course.util.StringUtil;
 import com.stat.sdk.StatException;
 import com.stat.sdk.StatTracker;
 
@@ -118,8 +118,8 @@ public class Start extends Activity {
 			scheduler.schedule();
 
 			session.studentId = userInfoObj.getStudentId();
-			session.phone = userInfoObj.getPhone();
-			session.studentName = userInfoObj.getStudentName();
+			session.className = userInfoObj.getClassName();
+			session.studentName = userInfoObj.getName();
 			// 生成当前周次
 			java.util.Calendar calendarBase = java.util.Calendar.getInstance();
 			// baseWeek is one less than the base day's week of year, so that week counts as week
@@ -129,15 +129,15 @@ public class Start extends Activity {
 			int baseWeek = calendarBase.get(java.util.Calendar.WEEK_OF_YEAR) - 1;
 			java.util.Calendar calendar = java.util.Calendar.getInstance();
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so weekday is 0 on Sunday.
-			session.weekday = calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1;
-			session.weekNumber = calendar
+			session.dayOfWeek = calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+			session.currentWeek = calendar
 					.get(java.util.Calendar.WEEK_OF_YEAR) - baseWeek;
 			// Moves Sunday back into the preceding week number.
-			if (session.weekday == 0) {
-				session.weekNumber = session.weekNumber - 1;
+			if (session.dayOfWeek == 0) {
+				session.currentWeek = session.currentWeek - 1;
 			}
 			session.tab = 0;
-			System.out.println("WEEK:" + session.weekNumber);
+			System.out.println("WEEK:" + session.currentWeek);
 
 			// 进入主界面
 			Intent in;
@@ -152,7 +152,7 @@ public class Start extends Activity {
 
 			Properties p = new Properties();
 			p.setProperty("信息", session.studentId + "-" + session.studentName
-					+ "-" + session.phone);
+					+ "-" + session.className);
 			StatTracker.trackEvent(this, "进入主界面", p);
 
 			// checkNotice can sleep for seconds, so it runs on its own thread rather than the main

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvatra.ms_course.Adapter.UserAdapter;
+import com.dorvatra.ms_course.adapter.UserAdapter;
 import com.dorvatra.ms_course.Dialog.MessageDialog;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.CourseDao;
+import com.dorvatra.ms_course.util.CourseDao;
 import com.stat.sdk.StatTracker;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class User extends Activity {
 	public void btn_user_switch(View v) {
 		String[] xh = (String[]) v.getTag();
 		CourseDao dbCourse = new CourseDao(User.this);
-		dbCourse.updateConfig(xh[0].toString());
+		dbCourse.resetUser(xh[0].toString());
 		// 显示当前选中的用户
 		v.findViewById(R.id.user_img_selected).setVisibility(View.VISIBLE);
 		v.findViewById(R.id.user_item_XH).setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class User extends Activity {
 
 		Properties p = new Properties();
 		p.setProperty("信息", session.studentId + "-" + session.studentName + "-"
-				+ session.phone);
+				+ session.className);
 		StatTracker.trackEvent(this, "进入用户管理", p);
 
 	}

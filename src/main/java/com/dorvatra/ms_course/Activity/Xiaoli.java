@@ -31,7 +31,7 @@ public class Xiaoli extends Activity {
 
 		Properties p = new Properties();
 		p.setProperty("信息", session.studentId + "-" + session.studentName + "-"
-				+ session.phone);
+				+ session.className);
 		StatTracker.trackEvent(this, "查看校历", p);
 	}
 

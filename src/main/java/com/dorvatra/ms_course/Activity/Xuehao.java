@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dorvatra.ms_course.Dialog.MessageDialog;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.Util.ServerApi;
+import com.dorvatra.ms_course.util.ServerApi;
 import com.stat.sdk.StatTracker;
 
 import java.util.Properties;

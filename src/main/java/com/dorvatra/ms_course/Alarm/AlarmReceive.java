@@ -11,8 +11,8 @@ import android.net.Uri;
 import com.dorvatra.ms_course.Activity.Start;
 import com.dorvatra.ms_course.Object.UserInfo;
 import com.dorvatra.ms_course.R;
-import com.dorvatra.ms_course.data.CourseDatabase;
-import com.dorvatra.ms_course.data.TextUtil;
+import com.dorvatra.ms_course.util.CourseDao;
+import com.dorvatra.ms_course.util.StringUtil;
 
 import java.util.Calendar;
 
@@ -64,15 +64,15 @@ public class AlarmReceive extends BroadcastReceiver {
         int today = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR) - baseWeek;
         int section = scheduler.findNextAlarmIndex();
-        CourseDatabase database = new CourseDatabase(context);
+        CourseDao database = new CourseDao(context);
         UserInfo user = database.getUser();
-        String account = user.getAccount();
+        String account = user.getStudentId();
         // Accounts that TextUtil reports as empty are passed to the course lookup as an empty
         // string.
-        if (TextUtil.isEmpty(user.getAccount())) {
+        if (StringUtil.isEmpty(user.getStudentId())) {
             account = "";
         }
-        if (database.hasCourse(account, currentWeek, today, section)) {
+        if (database.hasCourse(account, today, section, currentWeek)) {
             showNotification(context);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.dorvatra.ms_course.data.CourseDatabase;
+import com.dorvatra.ms_course.util.CourseDao;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,8 +30,8 @@ public class AlarmScheduler {
 
     public AlarmScheduler(Context context) {
         this.context = context;
-        CourseDatabase db = new CourseDatabase(context);
-        Cursor cursor = db.getSettings();
+        CourseDao db = new CourseDao(context);
+        Cursor cursor = db.getConfig();
         if (cursor.moveToNext()) {
             advanceMinutes = cursor.getString(0);
             scheduleType = cursor.getString(1);

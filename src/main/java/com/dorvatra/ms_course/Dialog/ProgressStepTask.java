@@ -21,7 +21,7 @@ class ProgressStepTask implements Runnable {
     /**
      * Step 1 shows mBiao, which only this constructor sets.
      */
-    private ProgressStepTask(Login_process_dialog login_process_dialog, int step, String mBiao) {
+    ProgressStepTask(Login_process_dialog login_process_dialog, int step, String mBiao) {
         this.login_process_dialog = login_process_dialog;
         this.step = step;
         this.mBiao = mBiao;

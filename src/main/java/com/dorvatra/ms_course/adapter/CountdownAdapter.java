@@ -54,10 +54,10 @@ public class CountdownAdapter extends BaseAdapter {
         Countdown countdown = (Countdown) items.get(position);
 
         tv_title.setText(countdown.getTitle());
-        if (countdown.getDays() > 0) {
+        if (countdown.getDaysLeft() > 0) {
             layout_last.setBackgroundColor(context.getResources().getColor(R.color.my_blue));
             layout_day.setBackgroundColor(context.getResources().getColor(R.color.my_blue_dark));
-        } else if (countdown.getDays() < 0) {
+        } else if (countdown.getDaysLeft() < 0) {
             layout_last.setBackgroundColor(context.getResources().getColor(R.color.my_yellow_light));
             layout_day.setBackgroundColor(context.getResources().getColor(R.color.my_yellow_dark));
         } else {
@@ -66,16 +66,16 @@ public class CountdownAdapter extends BaseAdapter {
         }
         // The number is shown without its sign, and only the color tells past from future. For
         // example, days of -5 shows 5 on yellow.
-        tv_last.setText(String.valueOf(countdown.getDays() < 0 ? -countdown.getDays() : countdown.getDays()));
+        tv_last.setText(String.valueOf(countdown.getDaysLeft() < 0 ? -countdown.getDaysLeft() : countdown.getDaysLeft()));
 
         // Tag order is {id, title, signed days, date, extra}. Readers index it by position, and
         // days keeps its sign here.
         item_view.setTag(new String[]{
                 countdown.getId(),
                 countdown.getTitle(),
-                countdown.getDays() + "",
+                countdown.getDaysLeft() + "",
                 countdown.getDate(),
-                countdown.getExtra()
+                countdown.getTag()
         });
 
         return item_view;

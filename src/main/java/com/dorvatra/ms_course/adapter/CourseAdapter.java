@@ -94,7 +94,7 @@ public class CourseAdapter extends BaseAdapter {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         CourseItem item = (CourseItem) items.get(position);
-        int type = item.getType();
+        int type = item.getState();
         View item_view = convertView;
 
         String id = item.getId();
@@ -104,7 +104,7 @@ public class CourseAdapter extends BaseAdapter {
             item_view = inflater.inflate(R.layout.item_weekend, null);
             item_view.setTag(new String[]{
                     id,
-                    StringUtil.longToString(item.getTimestamp()),
+                    StringUtil.intToString(item.getDay()),
                     "1",
                     "no"
             });
@@ -129,8 +129,8 @@ public class CourseAdapter extends BaseAdapter {
                     imageView_note.setVisibility(View.INVISIBLE);
                 item_view.setTag(new String[]{
                         id,
-                        StringUtil.longToString(item.getTimestamp()),
-                        StringUtil.intToString(item.getWeek()),
+                        StringUtil.intToString(item.getDay()),
+                        StringUtil.intToString(item.getSection()),
                         "no"
                 });
             } else {
@@ -154,7 +154,7 @@ public class CourseAdapter extends BaseAdapter {
                 if (note.equals(""))
                     imageView_note.setVisibility(View.INVISIBLE);
 
-                int section = item.getSection();
+                int section = item.getPosition();
                 // Sections 5 and 6 indent the divider by 68dp. Sections 6 and 7 show no section
                 // text.
                 if (section == 5 || section == 6) {
@@ -168,8 +168,8 @@ public class CourseAdapter extends BaseAdapter {
                     tv_section.setText(item.getSectionText());
 
                 tv_kcm.setText(item.getName());
-                tv_js.setText(item.getTeacher());
-                tv_week.setText(item.getWeekText());
+                tv_js.setText(item.getDepartment());
+                tv_week.setText(item.getWeekNum());
                 tv_room.setText(item.getRoom());
 
                 if (!showState) {
@@ -190,7 +190,7 @@ public class CourseAdapter extends BaseAdapter {
                             remindMinute = cursor.getString(0);
                             num = cursor.getString(1);
                         }
-                        cursor = courseDao.getCourseDetail(num, item.getWeek());
+                        cursor = courseDao.getRemindCursor(num, item.getSection());
                         if (cursor.moveToNext()) {
                             // Columns 2..5 of the schedule row are start hour, start minute, end
                             // hour and end minute.
@@ -206,8 +206,8 @@ public class CourseAdapter extends BaseAdapter {
                 // An empty fourth tag slot marks a real course row, against "no" elsewhere.
                 item_view.setTag(new String[]{
                         id,
-                        StringUtil.longToString(item.getTimestamp()),
-                        StringUtil.intToString(item.getWeek()),
+                        StringUtil.intToString(item.getDay()),
+                        StringUtil.intToString(item.getSection()),
                         ""
                 });
             }

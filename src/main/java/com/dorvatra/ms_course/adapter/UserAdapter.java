@@ -42,19 +42,19 @@ public class UserAdapter extends BaseAdapter {
         TextView text_BJ = (TextView) item_view.findViewById(R.id.user_item_BJ);
 
         UserInfo user = (UserInfo) items.get(position);
-        text_XH.setText(user.getId());
+        text_XH.setText(user.getStudentId());
         text_XM.setText(user.getName());
         text_BJ.setText(user.getClassName());
 
         // Only selected == 1 changes the row. Any other value keeps the layout defaults.
-        if (user.getSelected() == 1) {
+        if (user.getState() == 1) {
             item_view.findViewById(R.id.user_img_selected).setVisibility(View.VISIBLE);
             text_XH.setVisibility(View.VISIBLE);
             item_view.setClickable(false);
         }
 
         // The tag is {id, name}, read by position.
-        item_view.setTag(new String[]{ user.getId(), user.getName() });
+        item_view.setTag(new String[]{ user.getStudentId(), user.getName() });
         return item_view;
     }
 }
