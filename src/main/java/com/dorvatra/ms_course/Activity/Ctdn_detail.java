@@ -38,7 +38,7 @@ public class Ctdn_detail extends Activity {
         // The tag is read from the DAO rather than the intent extra, because btn_add_top may have
         // changed it on this screen.
         String s = countdownDao.getLastTag(intent.getStringExtra("id"));
-        // Refusing to delete the top item keeps one in place for Ctdn's getTopCountdown.
+        // Refusing to delete the top item keeps one in place for Ctdn's getLast.
         if (s.trim().equals("1")) {
             MessageDialog.show(this, "置顶倒数日不可删除，需另设其他置顶项");
         } else {

@@ -29,7 +29,9 @@ class DateFullChangeListener implements WheelListener {
 
 	@Override
 	public void onValueChanged(WheelView wheel) {
-		// Year wheel index 0 is 1900. The month index is 0-based, like Calendar.MONTH.
+		// Year wheel index 0 is 1900. The month index is 0-based, like Calendar.MONTH. The day is
+		// set to 1 first, so a day past the chosen month's end cannot roll it into the next month.
+		activity.calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
 		activity.calendar.set(java.util.Calendar.YEAR,
 				(yearWheel.getCurrentItem() + 1900));
 		activity.calendar.set(java.util.Calendar.MONTH,

@@ -124,11 +124,11 @@ public class Start extends Activity {
 			java.util.Calendar calendarBase = java.util.Calendar.getInstance();
 			// baseWeek is one less than the base day's week of year, so that week counts as week
 			// 1. For example, a base in week 10 gives baseWeek 9, and a day in week 12 then gives
-			// weekNumber 3.
+			// currentWeek 3.
 			calendarBase.set(2015, 2, 9);
 			int baseWeek = calendarBase.get(java.util.Calendar.WEEK_OF_YEAR) - 1;
 			java.util.Calendar calendar = java.util.Calendar.getInstance();
-			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so weekday is 0 on Sunday.
+			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so dayOfWeek is 0 on Sunday.
 			session.dayOfWeek = calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1;
 			session.currentWeek = calendar
 					.get(java.util.Calendar.WEEK_OF_YEAR) - baseWeek;

@@ -67,7 +67,7 @@ public class AlarmReceive extends BroadcastReceiver {
         CourseDao database = new CourseDao(context);
         UserInfo user = database.getUser();
         String account = user.getStudentId();
-        // Accounts that TextUtil reports as empty are passed to the course lookup as an empty
+        // Accounts that StringUtil reports as empty are passed to the course lookup as an empty
         // string.
         if (StringUtil.isEmpty(user.getStudentId())) {
             account = "";

@@ -80,11 +80,11 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
-        if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            currentPage = position;
-            positionOffset = 0;
-            invalidate();
-        }
+        // The line goes to the selected page at once (the pager's next onPageScrolled carries it on
+        // from where the pages are).
+        currentPage = position;
+        positionOffset = 0;
+        invalidate();
         if (listener != null) {
             listener.onPageSelected(position);
         }

@@ -3,6 +3,7 @@ package com.dorvatra.ms_course.Widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -18,12 +19,12 @@ import java.util.ArrayList;
  */
 public class WheelView extends View {
 
-	static final int VISIBLE_ITEMS = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	// what ScrollHandler's messages mean: 0 fling or scroll, 1 justify
-	static final int MESSAGE_SCROLL = 0;
-	static final int MESSAGE_JUSTIFY = 1;
-	static final int CURRENT_COLOR = 0xff32a6e5;
-	static final int ITEM_COLOR = 0xff888888;
+	private static final int MESSAGE_SCROLL = 0;
+	private static final int MESSAGE_JUSTIFY = 1;
+	private static final int CURRENT_COLOR = 0xff32a6e5;
+	private static final int ITEM_COLOR = 0xff888888;
 
 	WheelAdapter adapter;
 	int currentItem;
@@ -35,12 +36,12 @@ public class WheelView extends View {
 	boolean isCyclic;
 	Scroller scroller;
 	ScrollHandler scrollHandler;
-	GestureDetector gestureDetector;
-	String label;
-	final ArrayList<WheelListener> listeners = new ArrayList<WheelListener>();
-	final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	final Paint bandPaint = new Paint();
-	final int itemHeight;
+	private final GestureDetector gestureDetector;
+	private String label;
+	private final ArrayList<WheelListener> listeners = new ArrayList<WheelListener>();
+	private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint bandPaint = new Paint();
+	private final int itemHeight;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,7 +50,14 @@ public class WheelView extends View {
 		itemPaint.setTextAlign(Paint.Align.CENTER);
 		bandPaint.setColor(0x2032a6e5);
 		scroller = new Scroller(context);
-		scrollHandler = new ScrollHandler(this);
+		// ScrollHandler repeats each step at once; the steps are put one frame apart so that the
+		// scroller's clock moves between them.
+		scrollHandler = new ScrollHandler(this) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				return super.sendMessageAtTime(msg, uptimeMillis + 16);
+			}
+		};
 		gestureDetector = new GestureDetector(context, new GestureListener(this));
 		gestureDetector.setIsLongpressEnabled(false);
 	}
@@ -98,7 +106,7 @@ public class WheelView extends View {
 		return itemHeight;
 	}
 
-	void notifyValueChanged() {
+	private void notifyValueChanged() {
 		for (WheelListener listener : listeners) {
 			listener.onValueChanged(this);
 		}
@@ -151,7 +159,7 @@ public class WheelView extends View {
 	/**
 	 * Scrolls to the nearest item.
 	 */
-	void justify() {
+	private void justify() {
 		int d = -itemOffset;
 		if (itemOffset > itemHeight / 2 && (isCyclic || currentItem > 0)) {
 			d = itemHeight - itemOffset;
@@ -182,7 +190,7 @@ public class WheelView extends View {
 		if (adapter == null) {
 			return true;
 		}
-		if (event.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
 		if (!gestureDetector.onTouchEvent(event) && (event.getAction() == MotionEvent.ACTION_UP
@@ -223,7 +231,7 @@ public class WheelView extends View {
 				canvas.drawText(adapter.getItem(index), centerX, baseline + i * itemHeight, itemPaint);
 			}
 		}
-		if (label != null && currentItem >= 0 && currentItem < count) {
+		if (label != null) {
 			itemPaint.setColor(CURRENT_COLOR);
 			float x = centerX + (itemPaint.measureText(adapter.getItem(currentItem)) + labelWidth) / 2 + itemHeight / 10;
 			canvas.drawText(label, x, centerY - (metrics.ascent + metrics.descent) / 2, itemPaint);

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 /**
  * Builds one row per CourseItem, chosen by type. convertView is never reused, so each call
- * inflates a fresh layout. Tags are {id, timestamp, week, marker}, with "no" marking rows that
+ * inflates a fresh layout. Tags are {id, day, section, marker}, with "no" marking rows that
  * show no course.
  */
 public class CourseAdapter extends BaseAdapter {
