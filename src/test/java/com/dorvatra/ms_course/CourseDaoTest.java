@@ -56,6 +56,7 @@ public class CourseDaoTest {
         assertRows(day(4, 3), new int[] {2}, new int[] {0}, "|");
 
         ContentValues note = new ContentValues();
+        note.put("KCM", "");
         note.put("WEEK_NUM", "");
         note.put("DAY", 4);
         note.put("SECTION", 2);

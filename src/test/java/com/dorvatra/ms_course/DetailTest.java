@@ -23,6 +23,8 @@ import com.dorvatra.ms_course.Object.CourseItem;
 import com.dorvatra.ms_course.Widget.WheelView;
 import com.dorvatra.ms_course.util.CourseDao;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +53,7 @@ public class DetailTest {
     }
 
     /** Runs the picker the detail started, with the given setup before its 确定, and hands back its result. */
-    private static <T extends Activity> void pick(Detail detail, Class<T> type, java.util.function.Consumer<T> setup) {
+    private static <T extends Activity> void pick(Detail detail, Class<T> type, Consumer<T> setup) {
         IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         T picker = start(type, started.intent);
         setup.accept(picker);
@@ -159,6 +161,15 @@ public class DetailTest {
         assertFalse(new CourseDao(detail).hasCourse(Fixture.ZHANG, 1, 1, 3));
         assertEquals(3, item(1, 3, 0).getState());
         assertEquals("带计算器", item(1, 3, 0).getNote());
+
+        Detail added = start(Detail.class, new Intent(opened).putExtra("id", "").putExtra("section", "2"));
+        click(withText(added, "添加课程"));
+        ((EditText) added.findViewById(R.id.editText_detail_KCM)).setText("编译原理");
+        click(added.findViewById(R.id.editText_detail_WEEK));
+        pick(added, Select_week.class, p -> { });
+        click(added.findViewById(R.id.button_detail_info2));
+        assertEquals("编译原理", item(1, 1, 1).getName());
+        assertEquals("带计算器", item(1, 1, 0).getNote());
     }
 
     @Test

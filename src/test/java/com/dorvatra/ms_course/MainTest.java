@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.view.BadgeView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -137,7 +139,7 @@ public class MainTest {
         assertEquals(4, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.radioButton4)).isChecked());
         assertEquals(1, thursday.size());
-        assertTrue(withText(thursday.get(0), "这一天没有课程") != null);
+        assertNotNull(withText(thursday.get(0), "这一天没有课程"));
     }
 
     @Test
@@ -167,7 +169,7 @@ public class MainTest {
         for (int column = 1; column <= 7; column++) {
             names[column - 1] = text(third.getChildAt(column).findViewById(R.id.textView_vw_item_KCM));
         }
-        assertEquals("[大学英语, , , , , , 形势与政策]", java.util.Arrays.toString(names));
+        assertEquals("[大学英语, , , , , , 形势与政策]", Arrays.toString(names));
 
         click(third.getChildAt(7));
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
