@@ -1,7 +1,8 @@
 package com.dorvatra.ms_course;
 
-import static com.dorvatra.ms_course.MenuUserTest.byText;
-import static com.dorvatra.ms_course.MenuUserTest.click;
+import static com.dorvatra.ms_course.MainTest.click;
+import static com.dorvatra.ms_course.MainTest.withText;
+import static com.dorvatra.ms_course.MenuUserTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,7 @@ public class AboutFeedbackTest {
     public void aboutChecksForUpdateThroughTheServer() throws Exception {
         Fixture.signIn(Fixture.ZHANG, 3, 1);
         About about = Robolectric.buildActivity(About.class).setup().get();
-        Button update = (Button) byText(about.getWindow().getDecorView(), "检查更新");
+        Button update = (Button) withText(about.getWindow().getDecorView(), "检查更新");
         click(update);
         assertEquals("正在检查更新", update.getText().toString());
         assertFalse(update.isEnabled());
@@ -91,7 +92,7 @@ public class AboutFeedbackTest {
         assertEquals(about.getString(R.string.caidan),
                 shadowOf((WebView) caidan.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        click(about, "访问学校网站");
+        clickText(about, "访问学校网站");
         Intent site = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals(about.getString(R.string.zsxy_url), site.getDataString());
@@ -111,7 +112,7 @@ public class AboutFeedbackTest {
     public void feedbackRefusedEmptySentAndRetriedAfterNoAnswer() throws Exception {
         Fixture.signIn(Fixture.ZHANG, 3, 1);
         FeedBack feedback = Robolectric.buildActivity(FeedBack.class).setup().get();
-        Button submit = (Button) byText(feedback.getWindow().getDecorView(), "提 交");
+        Button submit = (Button) withText(feedback.getWindow().getDecorView(), "提 交");
         click(submit);
         assertEquals("请输入您的意见和建议", ShadowToast.getTextOfLatestToast());
         assertTrue(submit.isEnabled());
@@ -146,8 +147,8 @@ public class AboutFeedbackTest {
     @Test
     public void xiaoliOpensAndGoesBack() {
         Xiaoli xiaoli = Robolectric.buildActivity(Xiaoli.class).setup().get();
-        assertNotNull(byText(xiaoli.getWindow().getDecorView(), "校历"));
-        click(xiaoli, "返回");
+        assertNotNull(withText(xiaoli.getWindow().getDecorView(), "校历"));
+        clickText(xiaoli, "返回");
         assertTrue(xiaoli.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course;
 
-import static com.dorvatra.ms_course.MenuUserTest.click;
+import static com.dorvatra.ms_course.MainTest.click;
+import static com.dorvatra.ms_course.MenuUserTest.clickText;
 import static com.dorvatra.ms_course.MenuUserTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,10 +89,10 @@ public class CountdownTest {
                 assertEquals(left[i], ((TextView) row.findViewById(R.id.d_last)).getText().toString());
         }
 
-        click(ctdn, "添加");
+        clickText(ctdn, "添加");
         Intent request = shadowOf(ctdn).getNextStartedActivityForResult().intent;
         Ctdn_add add = Robolectric.buildActivity(Ctdn_add.class, request).setup().get();
-        click(add, "保存");
+        clickText(add, "保存");
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertEquals(6, dao.getAllLasts().size());
         ((EditText) add.findViewById(R.id.edit_d_title)).setText("期末考试");
@@ -106,7 +107,7 @@ public class CountdownTest {
         assertEquals(28, days.getCurrentItem());
         assertEquals("2024年02月29日 星期四", text(add, R.id.textView_ctdn_add_date));
         click(add.findViewById(R.id.checkBox_ctdn_add_top));
-        click(add, "保存");
+        clickText(add, "保存");
         assertEquals("添加倒数日成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
@@ -135,7 +136,7 @@ public class CountdownTest {
         Ctdn_detail summer = detail(ctdn, 0);
         assertEquals("放暑假已经过去", text(summer, R.id.t_title));
         assertEquals(View.GONE, summer.findViewById(R.id.relativeLayout).getVisibility());
-        click(summer, "删除");
+        clickText(summer, "删除");
         assertEquals("置顶倒数日不可删除，需另设其他置顶项", ShadowToast.getTextOfLatestToast());
         assertEquals(4, dao.getAllLasts().size());
         assertFalse(summer.isFinishing());
@@ -147,7 +148,7 @@ public class CountdownTest {
         assertEquals(10, shadowOf(dragon).getResultCode());
 
         Ctdn_detail qingming = detail(ctdn, 3);
-        click(qingming, "删除");
+        clickText(qingming, "删除");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(11, shadowOf(qingming).getResultCode());
         assertTrue(qingming.isFinishing());

@@ -1,5 +1,7 @@
 package com.dorvatra.ms_course;
 
+import static com.dorvatra.ms_course.MainTest.click;
+import static com.dorvatra.ms_course.MainTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,24 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuUserTest {
 
-    static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, String text) {
-        click(byText(a.getWindow().getDecorView(), text));
+    static void clickText(Activity a, String text) {
+        click(withText(a, text));
     }
 
     static String next(Activity a) {
@@ -113,11 +99,11 @@ public class MenuUserTest {
         MENU again = Robolectric.buildActivity(MENU.class).setup().get();
         for (int item : items)
             assertEquals(View.GONE, ((ViewGroup) again.findViewById(item).getParent()).getChildAt(1).getVisibility());
-        click(again, "意见反馈");
+        clickText(again, "意见反馈");
         assertEquals(FeedBack.class.getName(), next(again));
-        click(again, "校历");
+        clickText(again, "校历");
         assertEquals(Xiaoli.class.getName(), next(again));
-        click(again, "用户管理");
+        clickText(again, "用户管理");
         assertEquals(3, shadowOf(again).getResultCode());
         assertTrue(again.isFinishing());
     }
@@ -135,14 +121,14 @@ public class MenuUserTest {
         Intent[] request = new Intent[1];
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         MENU menu = openMenu(main, request);
-        click(menu, "退出");
+        clickText(menu, "退出");
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
         shadowOf(main).receiveResult(request[0], Activity.RESULT_OK, null);
         assertTrue(main.isFinishing());
 
         main = Robolectric.buildActivity(Main.class).setup().get();
         menu = openMenu(main, request);
-        click(menu, "注销登录");
+        clickText(menu, "注销登录");
         assertEquals(-2, shadowOf(menu).getResultCode());
         assertTrue(menu.isFinishing());
         assertEquals("", new CourseDao(menu).getUser().getStudentId());
@@ -181,7 +167,7 @@ public class MenuUserTest {
         assertEquals(Fixture.ZHANG, new CourseDao(user).getUser().getStudentId());
         assertEquals(View.VISIBLE, li.findViewById(R.id.textView_user_item_delete).getVisibility());
 
-        click(user, "添加新用户");
+        clickText(user, "添加新用户");
         assertEquals(-2, shadowOf(user).getResultCode());
         assertTrue(user.isFinishing());
     }

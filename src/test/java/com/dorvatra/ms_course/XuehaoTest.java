@@ -1,5 +1,6 @@
 package com.dorvatra.ms_course;
 
+import static com.dorvatra.ms_course.MainTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,21 +41,6 @@ public class XuehaoTest {
         request = started.intent;
         xuehao = Robolectric.buildActivity(Xuehao.class, request).setup().get();
         search = (Button) withText(xuehao.getWindow().getDecorView(), "查 询");
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void searchFor(String name, String id) throws Exception {
