@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorvatra.ms_course.Activity.Detail;
 import com.dorvatra.ms_course.Activity.Main;
@@ -103,6 +105,22 @@ public class DetailTest {
         assertEquals(Main.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, restart.getIntExtra("CurrentItem", -1));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainOpenedInTheWeekViewRefreshesAfterASave() throws Exception {
+        main = MainTest.open(3, 1);
+        click(main.findViewById(R.id.imageButton_week_view));
+        for (int i = 0; i < 2; i++) {
+            ListView grid = (ListView) ((ViewGroup) main.findViewById(R.id.layout)).getChildAt(0);
+            click(((ViewGroup) grid.getAdapter().getView(2, null, grid).findViewById(R.id.linearLayout_vw_item_box)).getChildAt(7));
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 1, null);
+            Intent restart = shadowOf(main).getNextStartedActivity();
+            assertEquals(1, restart.getIntExtra("CurrentItem", -1));
+            assertTrue(main.isFinishing());
+            main = start(Main.class, restart);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayout_View_Week).getVisibility());
+        }
     }
 
     @Test

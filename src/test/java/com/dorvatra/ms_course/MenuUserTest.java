@@ -66,8 +66,9 @@ public class MenuUserTest {
         pick(menu, R.id.textView_menu_class_time, R.id.button_menu_time_800);
         assertEquals("第一节8:00上课", time.getText().toString());
         assertEquals("800", config()[1]);
-
         AlarmManager am = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmTest.nextAt(465, 585, 855, 975, 1095), shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
+
         int[] buttons = {R.id.button_menu_alarm_5, R.id.button_menu_alarm_0, R.id.button_menu_alarm_15,
                 R.id.button_menu_alarm_20, R.id.button_menu_alarm_10};
         String[] minutes = {"5", "0", "15", "20", "10"};

@@ -165,6 +165,7 @@ public class MENU extends Activity {
         }
         updateClassTime();
         new CourseDao(this).updateConfig(this.alarmMinutes, this.classTime);
+        new AlarmScheduler(this).schedule();
     }
 
     public void menu_about(View v) {

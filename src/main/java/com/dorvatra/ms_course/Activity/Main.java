@@ -205,8 +205,9 @@ public class Main extends Activity {
             case 1:
                 Intent refresh = new Intent(this, Main.class);
                 // The new Main reads this extra in showDayView to reopen the same day page, and it
-                // also suppresses the title slide-in.
-                refresh.putExtra("CurrentItem", this.viewPager.getCurrentItem());
+                // also suppresses the title slide-in. A Main opened in the week view has no pager,
+                // so the session's day is passed.
+                refresh.putExtra("CurrentItem", this.viewPager == null ? this.session.dayOfWeek : this.viewPager.getCurrentItem());
                 startActivity(refresh);
                 finish();
                 overridePendingTransition(R.anim.my_stand,

@@ -50,7 +50,13 @@ public class AlarmReceive extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent notificationIntent) {
         AlarmScheduler scheduler = new AlarmScheduler(context);
-        // Rescheduled before anything else because the alarms are one-shot. The chain continues
+        // Read from today's times before rescheduling: the index of the next one is the coming
+        // section (1 to 4), and -1 after the day's last time, which comes before section 5.
+        int section = scheduler.findNextAlarmIndex();
+        if (section == -1) {
+            section = 5;
+        }
+        // Rescheduled before the lookup because the alarms are one-shot. The chain continues
         // even when no notification is shown.
         scheduler.schedule(); // 设置新闹钟
         Calendar calendar = Calendar.getInstance();
@@ -63,14 +69,17 @@ public class AlarmReceive extends BroadcastReceiver {
         // the Select_time day wheel.
         int today = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR) - baseWeek;
-        int section = scheduler.findNextAlarmIndex();
+        // Moves Sunday back into the preceding week number, as Start does.
+        if (today == 0) {
+            currentWeek = currentWeek - 1;
+        }
         CourseDao database = new CourseDao(context);
         UserInfo user = database.getUser();
         String account = user.getStudentId();
-        // Accounts that StringUtil reports as empty are passed to the course lookup as an empty
-        // string.
+        // With no current user (logged out or deleted) there is no course table to look in, so
+        // the reminder ends quietly.
         if (StringUtil.isEmpty(user.getStudentId())) {
-            account = "";
+            return;
         }
         if (database.hasCourse(account, today, section, currentWeek)) {
             showNotification(context);
