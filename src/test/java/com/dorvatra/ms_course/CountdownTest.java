@@ -95,7 +95,7 @@ public class CountdownTest {
         clickText(add, "保存");
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertEquals(6, dao.getAllLasts().size());
-        ((EditText) add.findViewById(R.id.edit_d_title)).setText("期末考试");
+        ((EditText) add.findViewById(R.id.edit_d_title)).setText("Tom's 期末考试");
         WheelView year = add.findViewById(R.id.wheelView_year);
         WheelView month = add.findViewById(R.id.wheelView_month);
         WheelView days = add.findViewById(R.id.wheelView_day);
@@ -112,7 +112,7 @@ public class CountdownTest {
         assertEquals(10, shadowOf(add).getResultCode());
         assertTrue(add.isFinishing());
         Countdown top = dao.getLast();
-        assertEquals("期末考试", top.getTitle());
+        assertEquals("Tom's 期末考试", top.getTitle());
         assertEquals("2024年02月29日 星期四", top.getDate());
         assertEquals(-daysSince(2024, 2, 29), top.getDaysLeft());
         assertEquals(7, dao.getAllLasts().size());

@@ -100,6 +100,8 @@ public class CourseDaoTest {
         dao.updateNote(ZHANG, "2", "带词典");
         assertEquals("带词典", day(1, 3).get(2).getNote());
         assertEquals("", day(1, 3).get(3).getNote());
+        dao.updateNote(ZHANG, "1", "Tom's 笔记");
+        assertEquals("Tom's 笔记", day(1, 3).get(0).getNote());
     }
 
     @Test
@@ -108,5 +110,11 @@ public class CourseDaoTest {
         assertEquals("教1-101", dao.getCourseDetail(ZHANG, "1").getRoom());
         assertFalse(dao.importCourses(new JSONObject("{\"信息\":\"学号不存在\"}")));
         assertFalse(dao.importCourses(new JSONObject("{\"学号\":\"2013030303\",\"姓名\":\"王五\",\"班级\":\"软工1302\"}")));
+        // A malformed answer for a student already here keeps the courses he had.
+        assertFalse(dao.importCourses(new JSONObject("{\"学号\":\"" + ZHANG
+                + "\",\"姓名\":\"张三\",\"班级\":\"计科1301\",\"课程信息\":[{\"课程名称\":\"高等数学\"}]}")));
+        assertEquals("高等数学", day(1, 3).get(0).getName());
+        assertTrue(dao.importCourses(new JSONObject("{\"学号\":\"2013030303\",\"姓名\":\"O'Neil\",\"班级\":\"软工1302\",\"课程信息\":[]}")));
+        assertEquals("O'Neil", dao.getUser().getName());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.widget.EditText;
 
 import com.dorvatra.ms_course.Activity.Loading;
@@ -22,7 +23,10 @@ import com.dorvatra.ms_course.Dialog.Message;
 import com.dorvatra.ms_course.Object.ParMessage;
 import com.dorvatra.ms_course.Object.Session;
 import com.dorvatra.ms_course.util.CourseDao;
+import com.dorvatra.ms_course.util.DeviceInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -105,6 +109,14 @@ public class StartLoginTest {
     }
 
     @Test
+    public void deviceReportSentWithTheUseCountsAllTheMemory() throws Exception {
+        String kb = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
+        String total = Formatter.formatFileSize(Fixture.session(), Long.parseLong(kb) * 1024);
+        String report = new DeviceInfo(Fixture.session()).getSystemInfo();
+        assertTrue(report, report.contains(";" + total.replace(" ", "_") + ";"));
+    }
+
+    @Test
     public void loginRefusesMissingOrMalformedInput() {
         Login login = open(Login.class, loginIntent());
         assertNull(clickLogin(login, "", "张三"));
@@ -140,9 +152,13 @@ public class StartLoginTest {
     public void loginShowsRefusalAndNoAnswer() throws Exception {
         Fixture.server();
         Login login = open(Login.class, loginIntent());
-        Login_process_dialog dialog = runDialog(clickLogin(login, Fixture.ZHANG, "李四").intent);
-        assertEquals("姓名与学号不符", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shadowOf(dialog).getResultCode());
+        Login_process_dialog dialog = null;
+        // A quote or a space in the name is looked up and sent as it is typed.
+        for (String name : new String[] {"李四", "张'三", "张 三"}) {
+            dialog = runDialog(clickLogin(login, Fixture.ZHANG, name).intent);
+            assertEquals("姓名与学号不符", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, shadowOf(dialog).getResultCode());
+        }
 
         CourseServer.start(8765).stop();
         try {

@@ -48,10 +48,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(context.getString(R.string.insert_default_config));
         // Each seed row holds both a display date and a millisecond timestamp. If one is edited,
         // change the other to match.
-        db.execSQL(context.getString(R.string.insert_last, "1", "清明节", "2015年04月04日 星期六", "1428116354315", "0"));
-        db.execSQL(context.getString(R.string.insert_last, "2", "劳动节", "2015年05月01日 星期五", "1430449214965", "0"));
-        db.execSQL(context.getString(R.string.insert_last, "3", "端午节", "2015年06月20日 星期六", "1434769257127", "0"));
-        db.execSQL(context.getString(R.string.insert_last, "4", "放暑假", "2015年07月14日 星期二", "1436842891817", "1"));
+        db.execSQL(context.getString(R.string.insert_last), new Object[]{"1", "清明节", "2015年04月04日 星期六", "1428116354315", "0"});
+        db.execSQL(context.getString(R.string.insert_last), new Object[]{"2", "劳动节", "2015年05月01日 星期五", "1430449214965", "0"});
+        db.execSQL(context.getString(R.string.insert_last), new Object[]{"3", "端午节", "2015年06月20日 星期六", "1434769257127", "0"});
+        db.execSQL(context.getString(R.string.insert_last), new Object[]{"4", "放暑假", "2015年07月14日 星期二", "1436842891817", "1"});
     }
 
     @Override

@@ -94,6 +94,7 @@ public class CourseDao {
                 }
             }
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -104,20 +105,18 @@ public class CourseDao {
     }
 
     public void insertLast(Countdown countdown) {
-        String sql = context.getString(
-                R.string.insert_last, countdown.getId(), countdown.getTitle(),
-                countdown.getDate(), countdown.getTop(), countdown.getTag());
-        database.execSQL(sql);
+        String sql = context.getString(R.string.insert_last);
+        database.execSQL(sql, new Object[]{countdown.getId(), countdown.getTitle(),
+                countdown.getDate(), countdown.getTop(), countdown.getTag()});
     }
 
     public void saveUser(UserInfo user) {
-        String sql = context.getString(R.string.insert_user,
-                user.getStudentId(), user.getName(), user.getClassName(), user.getState(),
-                user.getUpdateTime());
+        String sql = context.getString(R.string.insert_user);
         deleteUser(user.getStudentId());
         database.execSQL(context.getString(R.string.update_user));
 
-        database.execSQL(sql);
+        database.execSQL(sql, new Object[]{user.getStudentId(), user.getName(),
+                user.getClassName(), user.getState(), user.getUpdateTime()});
 
     }
 
@@ -130,8 +129,8 @@ public class CourseDao {
 
     public void updateNote(String xh, String id, String note) {
         xh = context.getString(R.string.table_prefix) + xh;
-        String sql = context.getString(R.string.update_note, xh, id, note);
-        database.execSQL(sql);
+        String sql = context.getString(R.string.update_note, xh);
+        database.execSQL(sql, new Object[]{note, id});
     }
 
     public boolean hasCourse(String xh, int day, int section, int week) {
@@ -139,20 +138,28 @@ public class CourseDao {
         String sql = context.getString(R.string.check_course,
                 xh, day, section, week);
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.moveToNext()) {
-            return 1 == cursor.getInt(0);
-        } else
-            return false;
+        try {
+            if (cursor.moveToNext()) {
+                return 1 == cursor.getInt(0);
+            } else
+                return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     public boolean checkUser(String xh, String xm) {
-        String sql = context.getString(R.string.check_user, xh, xm);
-        Cursor cursor = database.rawQuery(sql, null);
-        if (!cursor.moveToNext())
-            return false;
-        else {
-            int number = cursor.getInt(0);
-            return number != 0;
+        String sql = context.getString(R.string.check_user);
+        Cursor cursor = database.rawQuery(sql, new String[]{xh, xm});
+        try {
+            if (!cursor.moveToNext())
+                return false;
+            else {
+                int number = cursor.getInt(0);
+                return number != 0;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -189,6 +196,8 @@ public class CourseDao {
         user.setState(1);
         user.setUpdateTime(System.currentTimeMillis());
 
+        // The old table comes back if the answer turns out malformed below.
+        database.beginTransaction();
         sql = context.getString(R.string.drop_course, tableName);
         database.execSQL(sql);
 
@@ -200,6 +209,7 @@ public class CourseDao {
         try {
             jcourse = jobj.getJSONArray("课程信息");
         } catch (JSONException e) {
+            database.endTransaction();
             return false;
         }
         int n = jcourse.length();
@@ -209,6 +219,7 @@ public class CourseDao {
             try {
                 course = jcourse.getJSONObject(i);
             } catch (JSONException e) {
+                database.endTransaction();
                 return false;
             }
             ContentValues contentValues = new ContentValues();
@@ -227,6 +238,7 @@ public class CourseDao {
                 contentValues.put("DAY", course.getString("周几"));
                 contentValues.put("SECTION", course.getString("第几节"));
             } catch (JSONException e) {
+                database.endTransaction();
                 return false;
             }
             contentValues.put("TAG", "1");
@@ -237,6 +249,7 @@ public class CourseDao {
                 else
                     contentValues.put("ROOM", room);
             } catch (JSONException e) {
+                database.endTransaction();
                 return false;
             }
 
@@ -244,6 +257,8 @@ public class CourseDao {
         }
 
         saveUser(user);
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
         return true;
     }
@@ -268,6 +283,7 @@ public class CourseDao {
             courses[j].setRoom(section, cursor.getString(1));
             courses[j].setId(section, cursor.getString(2));
         }
+        cursor.close();
         for (int i = 0; i < n; i++) {
             if (courses[i].getName().equals("") || courses[i].getName() == null)
                 courses[i].setDay(i + 1);
@@ -283,6 +299,7 @@ public class CourseDao {
         if (cursor.moveToNext()) {
             n = cursor.getInt(0);
         }
+        cursor.close();
         return n;
     }
 
@@ -301,6 +318,7 @@ public class CourseDao {
             user.setUpdateTime(cursor.getLong(4));
             arrayList.add(user);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -320,6 +338,7 @@ public class CourseDao {
         Cursor cursor = database.rawQuery(sql, null);
         cursor.moveToNext();
         int id = cursor.getInt(0);
+        cursor.close();
         if (id > 25) {
             sql = context.getString(R.string.delete_course, xh);
             database.execSQL(sql);
@@ -355,6 +374,7 @@ public class CourseDao {
         courseInfo.setSection(cursor.getInt(12));
         courseInfo.setWeeks(cursor.getString(9));
         courseInfo.setRemark(cursor.getString(13));
+        cursor.close();
         return courseInfo;
     }
 
@@ -370,6 +390,7 @@ public class CourseDao {
             user.setState(cursor.getInt(3));
             user.setUpdateTime(cursor.getLong(4));
         }
+        cursor.close();
         return user;
     }
 
@@ -388,11 +409,15 @@ public class CourseDao {
     public boolean hasLast(String id) {
         String sql = context.getString(R.string.check_last, id);
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.moveToNext()) {
-            int m = cursor.getInt(0);
-            return m == 1;
-        } else
-            return false;
+        try {
+            if (cursor.moveToNext()) {
+                int m = cursor.getInt(0);
+                return m == 1;
+            } else
+                return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     public Countdown getLast() {
@@ -406,27 +431,36 @@ public class CourseDao {
             countdown.setTop(cursor.getString(3));
             countdown.setTag(cursor.getString(4));
         }
+        cursor.close();
         return countdown;
     }
 
     public String getLastTag(String id) {
         String sql = context.getString(R.string.check_last_tag, id);
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.moveToNext()) {
-            String tag = cursor.getString(0);
-            tag = tag.trim();
-            return tag;
-        } else
-            return "0";
+        try {
+            if (cursor.moveToNext()) {
+                String tag = cursor.getString(0);
+                tag = tag.trim();
+                return tag;
+            } else
+                return "0";
+        } finally {
+            cursor.close();
+        }
     }
 
     public String getLastId() {
         String sql = context.getString(R.string.select_last_id);
         Cursor cursor = database.rawQuery(sql, null);
-        if (cursor.moveToNext()) {
-            return cursor.getString(0);
-        } else
-            return "1000";
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getString(0);
+            } else
+                return "1000";
+        } finally {
+            cursor.close();
+        }
     }
 
     public void deleteLast(String id) {
@@ -450,6 +484,7 @@ public class CourseDao {
             else
                 arrayList.add(0, countdown);
         }
+        cursor.close();
         return arrayList;
     }
 

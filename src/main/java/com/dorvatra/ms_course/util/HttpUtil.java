@@ -22,9 +22,10 @@ public class HttpUtil {
         try {
             mHttpResponse = mHttpClient.execute(mHttpGet);
             res = EntityUtils.toString(mHttpResponse.getEntity());
-            mHttpClient.getConnectionManager().shutdown();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
         }
         return res;
     }

@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dorvatra.ms_course.R;
 
@@ -29,7 +30,7 @@ public class ServerApi {
     public String checkStudent(String xh, String xm) {
         String sign = Md5Sign.sign(xh);
         String url = String.format(context.getString(R.string.server_check) +
-                        "m=%s&xh=%s&xm=%s&imei=%s&phone=%s&ver=%s", sign, xh, xm,
+                        "m=%s&xh=%s&xm=%s&imei=%s&phone=%s&ver=%s", sign, xh, Uri.encode(xm),
                 imei, phone, context.getString(R.string.app_version));
 
         String json = HttpUtil.httpGet(url);
@@ -61,7 +62,7 @@ public class ServerApi {
     public String fetchStudentId(String xm, String sfz) {
         String sign = Md5Sign.sign(sfz);
         String url = String.format(context.getString(R.string.server_xuehao) +
-                        "m=%s&xm=%s&sfzh=%s", sign, xm, sfz);
+                        "m=%s&xm=%s&sfzh=%s", sign, Uri.encode(xm), sfz);
         String json = HttpUtil.httpGet(url);
         return json;
     }
