@@ -26,6 +26,9 @@ import com.dorvatra.ms_course.Dialog.Message;
 import com.dorvatra.ms_course.Dialog.ProcessDialog;
 import com.dorvatra.ms_course.Object.ParMessage;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -129,6 +132,22 @@ public class AboutFeedbackTest {
             assertTrue(submit.isEnabled());
             assertEquals("重新提交", submit.getText().toString());
             assertFalse(feedback.isFinishing());
+
+            // A gateway's error page in place of the server's answer: the same, not a stuck button.
+            ShadowToast.reset();
+            HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+            gateway.createContext("/", ex -> {
+                byte[] page = "<h1>502 Bad Gateway</h1>".getBytes();
+                ex.sendResponseHeaders(502, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            gateway.start();
+            click(submit);
+            Fixture.waitUntil(submit::isEnabled);
+            gateway.stop(0);
+            assertEquals(netError(), ShadowToast.getTextOfLatestToast());
+            assertEquals("重新提交", submit.getText().toString());
         } finally {
             Fixture.server();
         }

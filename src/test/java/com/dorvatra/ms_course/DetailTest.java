@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dorvatra.ms_course.Activity.Detail;
 import com.dorvatra.ms_course.Activity.Main;
@@ -199,6 +200,8 @@ public class DetailTest {
             assertEquals(results[i][0], result.getStringExtra("week"));
             assertEquals(results[i][1], result.getStringExtra("week_num"));
         }
+        Intent none = new Intent(Fixture.session(), Select_week.class).putExtra("week", "2-2单周").putExtra("week_num", ",");
+        assertTrue(((RadioButton) start(Select_week.class, none).findViewById(R.id.radioButton_week1)).isChecked());
         Select_week refused = weeks(8, 3, 0);
         assertEquals("起始周不能大于结束周", ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());

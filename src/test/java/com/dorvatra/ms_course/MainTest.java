@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -140,6 +142,9 @@ public class MainTest {
         assertTrue(((RadioButton) main.findViewById(R.id.radioButton4)).isChecked());
         assertEquals(1, thursday.size());
         assertNotNull(withText(thursday.get(0), "这一天没有课程"));
+        // Volume and other keys Main doesn't handle are left to the system.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dorvatra.ms_course.Activity.MENU;
 import com.dorvatra.ms_course.Activity.Main;
 import com.dorvatra.ms_course.Activity.User;
 import com.dorvatra.ms_course.Activity.Xiaoli;
+import com.dorvatra.ms_course.Object.UserInfo;
 import com.dorvatra.ms_course.util.CourseDao;
 
 import org.junit.Test;
@@ -171,5 +172,27 @@ public class MenuUserTest {
         clickText(user, "添加新用户");
         assertEquals(-2, shadowOf(user).getResultCode());
         assertTrue(user.isFinishing());
+    }
+
+    @Test
+    public void switchWhileTheCurrentUserIsScrolledAway() throws Exception {
+        Fixture.signIn(Fixture.ZHANG, 3, 1);
+        CourseDao dao = new CourseDao(Fixture.session());
+        for (int i = 10; i < 22; i++) {
+            UserInfo other = new UserInfo();
+            other.setStudentId("20130303" + i);
+            other.setName("同学" + i);
+            dao.saveUser(other);
+        }
+        dao.resetUser(Fixture.ZHANG);
+        User user = Robolectric.buildActivity(User.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) user.findViewById(R.id.layout_list_user)).getChildAt(0);
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View row = list.getChildAt(1);
+        click(row);
+        assertEquals(((String[]) row.getTag())[0], dao.getUser().getStudentId());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.user_img_selected).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.dorvatra.ms_course;
 
 import static com.dorvatra.ms_course.MainTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.dorvatra.ms_course.Activity.Login;
 import com.dorvatra.ms_course.Activity.Xuehao;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,8 @@ public class XuehaoTest {
         assertEquals(xuehao.getString(R.string.search_sfzh_null), ShadowToast.getTextOfLatestToast());
         searchFor("张三", "11010119950101123");
         assertEquals(xuehao.getString(R.string.search_sfzh_error), ShadowToast.getTextOfLatestToast());
+        searchFor("张 三", "110101199501011234");
+        assertEquals("未找到该学生", ShadowToast.getTextOfLatestToast());
         searchFor("张三", "110101199501011235");
         assertEquals("未找到该学生", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) xuehao.findViewById(R.id.textView_new_student)).getText().toString());
@@ -66,7 +72,16 @@ public class XuehaoTest {
 
     @Test
     public void foundNumberIsShownCopiedAndFilledIntoLogin() throws Exception {
-        searchFor("张三", "110101199501011234");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        try {
+            searchFor("张三", "110101199501011234");
+        } finally {
+            System.setOut(out);
+        }
+        String tracked = printed.toString("UTF-8").split("StatTracker event: 查询学号")[1].split("\n")[0];
+        assertFalse(tracked, tracked.contains("110101199501011234") || tracked.contains("张三"));
         TextView result = xuehao.findViewById(R.id.textView_new_student);
         assertEquals("学号：2013010101\n专业：计算机科学与技术\n班级：计科1301\n姓名：张三",
                 result.getText().toString());

@@ -92,12 +92,12 @@ public class About extends Activity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning true consumes every key, not only back.
+        // 4 is KeyEvent.KEYCODE_BACK. Other keys get their default handling.
         if (i == 4) {
             finish();
             overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
 
     private Session session;

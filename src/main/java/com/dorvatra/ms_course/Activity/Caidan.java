@@ -51,7 +51,7 @@ public class Caidan extends Activity {
             finish();
             overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
 
 }

@@ -117,7 +117,7 @@ public class Ctdn extends Activity {
             finish();
             overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
     private Session session;
     ListView listView;

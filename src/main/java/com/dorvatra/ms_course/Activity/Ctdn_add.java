@@ -182,11 +182,11 @@ public class Ctdn_add extends Activity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Every key press is consumed.
+        // 4 is KeyEvent.KEYCODE_BACK. Other keys get their default handling.
         if (i == 4) {
             btn_countdown_back(null);
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
 
 

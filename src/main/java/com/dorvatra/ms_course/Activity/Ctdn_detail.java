@@ -93,7 +93,7 @@ public class Ctdn_detail extends Activity {
         if (i == 4) {
             btn_action_back(null);
         }
-        return true;
+        return i == 4 || super.onKeyDown(i, keyevent);
     }
 
 

@@ -69,11 +69,11 @@ public class Detail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail);
 		session = (Session) getApplicationContext();
-		// With no student number the activity starts Start and finishes. finish() does not return,
-		// so the rest of onCreate still runs.
+		// With no student number the activity starts Start and finishes without loading a course.
 		if (session.studentId.equals("")) {
 			startActivity(new Intent(Detail.this, Start.class));
 			this.finish();
+			return;
 		}
 		mLayout1 = (LinearLayout) findViewById(R.id.linearLayout_detail1);
 		mLayout2 = (LinearLayout) findViewById(R.id.linearLayout_detail2);
@@ -522,7 +522,7 @@ public class Detail extends Activity {
 					InputMethodManager.SHOW_FORCED);
 
 		} else {
-			imm.hideSoftInputFromWindow(null, 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
@@ -556,7 +556,7 @@ public class Detail extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key reaches the default handling.
+		// Back and Home are consumed here; other keys get their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			// 编辑时禁止返回
 			if (detail_editOrSave.getText().toString().equals("保存")
@@ -569,9 +569,10 @@ public class Detail extends Activity {
 			}
 			Detail.this.overridePendingTransition(R.anim.my_stand,
 					R.anim.my_trans_bottom_out);
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}// end onKeyDown(int keyCode, KeyEvent event)
 

@@ -61,7 +61,7 @@ public class FAQ extends Activity {
 			FAQ.this.overridePendingTransition(R.anim.my_trans_left_in,
 					R.anim.my_trans_right_out);
 		}
-		// Every key is consumed; only BACK closes the screen.
-		return true;
+		// Only BACK closes the screen; other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}// end onKeyDown(int keyCode, KeyEvent event)
 }// end class

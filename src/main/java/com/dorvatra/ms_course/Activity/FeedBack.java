@@ -96,8 +96,8 @@ public class FeedBack extends Activity {
 			FeedBack.this.overridePendingTransition(R.anim.my_trans_left_in,
 					R.anim.my_trans_right_out);
 		}
-		// Every key is consumed; only BACK closes the screen.
-		return true;
+		// Only BACK closes the screen; other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}// end onKeyDown(int keyCode, KeyEvent event)
 

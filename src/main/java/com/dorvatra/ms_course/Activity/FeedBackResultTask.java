@@ -49,7 +49,12 @@ class FeedBackResultTask implements Runnable {
 					activity.btn.setEnabled(true);
 				}
 			} catch (JSONException e) {
+				// A reply that is not the server's answer counts as no answer.
 				e.printStackTrace();
+				activity.btn.setText("重新提交");
+				activity.btn.setEnabled(true);
+				MessageDialog
+						.show(activity, activity.getString(R.string.net_error));
 			}
 		}
 	}

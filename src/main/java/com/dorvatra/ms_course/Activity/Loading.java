@@ -12,6 +12,10 @@ import com.dorvatra.ms_course.R;
  */
 public class Loading extends Activity {
 
+	// Kept so that leaving the page before the 2 s cancels the pending start of Main.
+	private Handler handler = new Handler();
+	private EnterMainTask startGo;
+
 	/**
 	 * The Handler is bound to the main looper, so EnterMainTask runs on the UI thread 2000 ms
 	 * after onCreate.
@@ -21,10 +25,16 @@ public class Loading extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
 		// 启动主界面
-		EnterMainTask startGo = new EnterMainTask(Loading.this);
+		startGo = new EnterMainTask(Loading.this);
 		// 使加载界面显示2秒后进入
-		new Handler().postDelayed(startGo, 2000);
+		handler.postDelayed(startGo, 2000);
 
 	}// end onCreate(Bundle savedInstanceState)
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(startGo);
+		super.onDestroy();
+	}
 
 }// end Class Loading

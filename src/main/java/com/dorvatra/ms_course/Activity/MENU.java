@@ -290,6 +290,7 @@ public class MENU extends Activity {
             this.alarmMinutes = cursor.getString(0);
             this.classTime = cursor.getString(1);
         }
+        cursor.close();
         updateClassTime();
         updateAlarmText();
         Properties p = new Properties();
@@ -310,10 +311,11 @@ public class MENU extends Activity {
                 // The view argument is unused by btn_exit, so null is passed.
                 btn_exit(null);
                 break;
-
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Returning true consumes every key, including ones not handled above, such as volume
-        // keys.
+        // Only the keys handled above are consumed; volume and other keys get their default
+        // handling.
         return true;
     }
 }

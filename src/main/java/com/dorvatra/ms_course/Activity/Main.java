@@ -223,11 +223,12 @@ public class Main extends Activity {
 
         this.session = ((Session) getApplicationContext());
         this.dbHelper = new CourseDao(this);
-        // finish() does not end onCreate, so the title and view setup below still run.
+        // With no student there are no courses to show, so Start takes over.
         if (this.session.studentId.equals("")) {
             Intent intent = new Intent(this, Start.class);
             startActivity(intent);
             finish();
+            return;
         }
         TextView actionTitle = (TextView) findViewById(R.id.textView_action_title);
         String title = getString(R.string.action_title, new Object[]{Integer.valueOf(this.session.currentWeek)});
@@ -264,8 +265,10 @@ public class Main extends Activity {
                 overridePendingTransition(R.anim.my_stand,
                         R.anim.my_trans_top_out);
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is consumed, not just the three handled here.
+        // The three keys handled here are consumed; others get their default handling.
         return true;
     }
 

@@ -59,8 +59,12 @@ class QueryResultTask implements Runnable {
                 activity.btnSearch.setBackgroundResource(R.drawable.bg_btn_submit);
             }
         } catch (JSONException e) {
-            // Malformed JSON or a missing key is only logged, and no view is updated.
+            // Malformed JSON or a missing key counts as no answer, so the user can retry.
             e.printStackTrace();
+            activity.btnSearch.setEnabled(true);
+            activity.btnSearch.setText("重新查询");
+            activity.btnSearch.setBackgroundResource(R.drawable.bg_btn_submit);
+            MessageDialog.show(activity, activity.getString(R.string.net_error));
         }
     }
 }

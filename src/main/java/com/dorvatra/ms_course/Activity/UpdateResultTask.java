@@ -68,7 +68,12 @@ class UpdateResultTask implements Runnable {
 					activity.startActivity(i);
 				}
 			} catch (JSONException e) {
+				// A reply that is not the server's answer counts as no answer.
 				e.printStackTrace();
+				activity.updateButton.setText("检查更新");
+				activity.updateButton.setEnabled(true);
+				MessageDialog
+						.show(activity, activity.getString(R.string.net_error));
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class User extends Activity {
 	public void btn_user_edit(View v) {
 		TextView text = (TextView) v.findViewById(R.id.textView_user_edit);
 		int visible;
-		if (text.getText() == "完成") {
+		if (text.getText().toString().equals("完成")) {
 			visible = View.GONE;
 			text.setText("编辑");
 		} else {
@@ -79,9 +79,8 @@ public class User extends Activity {
 
 		final int cfirst = listview.getFirstVisiblePosition();
 		final int clast = listview.getChildCount();
-		// getChildAt takes indices relative to the first visible row. Rows that give null are
-		// skipped by the empty catch.
-		for (int i = 0 - cfirst; i < clast - cfirst; i++) {
+		// getChildAt takes indices relative to the first visible row, 0 to childCount - 1.
+		for (int i = 0; i < clast; i++) {
 			try {
 				((LinearLayout) listview.getChildAt(i))
 						.findViewById(R.id.button_user_list_delete)
@@ -113,10 +112,13 @@ public class User extends Activity {
 			selectedView = listview.getChildAt(0
 					- listview.getFirstVisiblePosition());
 		}
-		selectedView.findViewById(R.id.user_img_selected)
-				.setVisibility(View.GONE);
-		selectedView.findViewById(R.id.user_item_XH).setVisibility(View.GONE);
-		selectedView.setClickable(true);
+		// The first row is off screen when the list is scrolled: there is no view to restore.
+		if (selectedView != null) {
+			selectedView.findViewById(R.id.user_img_selected)
+					.setVisibility(View.GONE);
+			selectedView.findViewById(R.id.user_item_XH).setVisibility(View.GONE);
+			selectedView.setClickable(true);
+		}
 		selectedView = v;
 
 		MessageDialog.show(User.this, "用户切换到" + xh[1].toString());
@@ -161,7 +163,7 @@ public class User extends Activity {
 			overridePendingTransition(R.anim.my_trans_left_in,
 					R.anim.my_trans_right_out);
 		}
-		// Returns true for every key, so all key presses are consumed here.
-		return true;
+		// Only Back is consumed here; other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

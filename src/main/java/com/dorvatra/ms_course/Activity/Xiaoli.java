@@ -43,7 +43,7 @@ public class Xiaoli extends Activity {
 			overridePendingTransition(R.anim.my_trans_left_in,
 					R.anim.my_trans_right_out);
 		}
-		// Consumes every key; only Back closes the page.
-		return true;
+		// Only Back closes the page; other keys get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -59,7 +59,7 @@ public class Xuehao extends Activity {
 			inputMethodManager.showSoftInput(this.getCurrentFocus(),
 					InputMethodManager.SHOW_FORCED);
 		} else {
-			inputMethodManager.hideSoftInputFromWindow(null, 0);
+			inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		}
 	}
 
@@ -90,11 +90,9 @@ public class Xuehao extends Activity {
 		String sfzhStr = editTxt_sfzh.getText().toString();
 		sfzhStr = sfzhStr.trim();
 
-		// 统计用户使用
+		// 统计用户使用: the version only, never the name or the ID number.
 		Properties p = new Properties();
-		// The event is logged before validation, so rejected input is logged too.
-		p.setProperty("信息", sfzhStr + "-" + xmStr + "-"
-				+ getString(R.string.app_version_name));
+		p.setProperty("信息", getString(R.string.app_version_name));
 		StatTracker.trackEvent(this, "查询学号", p);
 
 		// 校验信息
@@ -149,7 +147,8 @@ public class Xuehao extends Activity {
 			overridePendingTransition(R.anim.my_trans_left_in,
 					R.anim.my_trans_right_out);
 		}
-		// Consumes every key. Back returns xm and xh the same way btn__search_back does.
-		return true;
+		// Back returns xm and xh the same way btn__search_back does; other keys get their default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

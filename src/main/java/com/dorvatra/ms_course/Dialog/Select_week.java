@@ -32,9 +32,10 @@ public class Select_week extends Activity {
         Intent intent = getIntent();
         String week_num = "" + intent.getStringExtra("week_num");
         String week = "" + intent.getStringExtra("week");
-        if (!week.equals("") || !week_num.equals("")) {
+        if (week_num.split(",").length > 1) {
             // week_num is expected in getWeek's form. For example, ",3,5,7," splits to ["", "3",
-            // "5", "7"], so index 1 is the first week and the last element is the last week.
+            // "5", "7"], so index 1 is the first week and the last element is the last week. A
+            // missing extra ("null") or a code with no week (",") leaves the wheels at week 1.
             String[] week_num_split = week_num.split(",");
             firstWeekWhellView.setCurrentItem(Integer.parseInt(week_num_split[1])-1);
             secondWeekWhellView.setCurrentItem(Integer.parseInt(week_num_split[week_num_split.length - 1])-1);

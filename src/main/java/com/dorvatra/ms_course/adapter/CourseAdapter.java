@@ -190,6 +190,7 @@ public class CourseAdapter extends BaseAdapter {
                             remindMinute = cursor.getString(0);
                             num = cursor.getString(1);
                         }
+                        cursor.close();
                         cursor = courseDao.getRemindCursor(num, item.getSection());
                         if (cursor.moveToNext()) {
                             // Columns 2..5 of the schedule row are start hour, start minute, end
@@ -200,6 +201,7 @@ public class CourseAdapter extends BaseAdapter {
                             int endMinute = cursor.getInt(5);
                             highlightCurrent(startHour, startMinute, endHour, endMinute, remindMinute);
                         }
+                        cursor.close();
                     }
                 }
 
