@@ -36,6 +36,7 @@ public class AlarmScheduler {
             advanceMinutes = cursor.getString(0);
             scheduleType = cursor.getString(1);
         }
+        cursor.close();
         this.alarmTimes = buildAlarmTimes(0);
     }
 
