@@ -69,7 +69,7 @@ public class CourseDaoTest {
 
     @Test
     public void weekGridPutsSundayInColumnSevenAndCountsTheWeek() {
-        Course[] grid = dao.getDayCourses(ZHANG, 3);
+        Course[] grid = dao.getWeekCourses(ZHANG, 3);
         assertEquals(5, grid.length);
         assertEquals("3", grid[2].getNumber());
         assertEquals("大学英语", grid[2].getCourseName(1));

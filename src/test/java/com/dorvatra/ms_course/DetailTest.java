@@ -153,7 +153,7 @@ public class DetailTest {
         assertTrue(dao.hasCourse(Fixture.ZHANG, 4, 3, 4));
         assertFalse(dao.hasCourse(Fixture.ZHANG, 4, 3, 3));
         assertEquals("编译原理", item(4, 4, 2).getName());
-        assertEquals("2-8双周", item(4, 4, 2).getWeekNum());
+        assertEquals("2-8双周", item(4, 4, 2).getWeek());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class Detail extends Activity {
 			courseName = cd.getCourseName();
 			teacher = cd.getTeacher();
 			room = cd.getRoom();
-			week = cd.getWeekNum();
+			week = cd.getWeek();
 			
 			category=cd.getCategory();
 			kind=cd.getExamType();
@@ -143,7 +143,7 @@ public class Detail extends Activity {
 			// matter only for a new course.
 			day = cd.getDay();
 			section = cd.getSection();
-			weekNum = cd.getWeeks();
+			weekNum = cd.getWeekNum();
 			s_time = getDay(day) + " " + getSection(section);
 			detail_tittle.setText(courseName);
 			// 点击了无课程界面的编辑备注

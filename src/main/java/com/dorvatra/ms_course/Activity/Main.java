@@ -413,7 +413,7 @@ public class Main extends Activity {
             ((TextView) frame_week_view.findViewById(R.id.week_06)).setWidth(width);
             ((TextView) frame_week_view.findViewById(R.id.week_07)).setWidth(width);
 
-            Course[] courses = this.dbHelper.getDayCourses(this.session.studentId, this.session.currentWeek);
+            Course[] courses = this.dbHelper.getWeekCourses(this.session.studentId, this.session.currentWeek);
             WeekAdapter adapter = new WeekAdapter(this, courses, screenWidth);
             ListView view = new ListView(this);
             view.setDividerHeight(0);

@@ -10,8 +10,8 @@ public class Course {
     private String[] rooms = {"", "", "", "", "", "", "", ""};
     private String[] ids = {"", "", "", "", "", "", "", ""};
 
-    public void setDay(int day) {
-        this.number = day;
+    public void setNumber(int number) {
+        this.number = number;
     }
 
     public String getNumber() {

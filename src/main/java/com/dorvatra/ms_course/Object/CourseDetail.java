@@ -1,12 +1,12 @@
 package com.dorvatra.ms_course.Object;
 
 /**
- * One course as Detail shows it. weekNum is the week text (e.g. "3-8单周"), weeks the week code
+ * One course as Detail shows it. week is the week text (e.g. "3-8单周"), weekNum the week code
  * (e.g. ",3,5,7,"). Day and section are read back as numeric strings.
  */
 public class CourseDetail {
-    private String id, courseCode, courseName, department, examType, weekNum, room, teacher,
-            classNumber, category, note, weeks, remark;
+    private String id, courseCode, courseName, department, examType, week, room, teacher,
+            classNumber, category, note, weekNum, remark;
     private int day, section;
 
     public void setId(String id) {
@@ -45,12 +45,12 @@ public class CourseDetail {
         this.examType = examType;
     }
 
-    public String getWeekNum() {
-        return weekNum;
+    public String getWeek() {
+        return week;
     }
 
-    public void setWeekNum(String weekNum) {
-        this.weekNum = weekNum;
+    public void setWeek(String week) {
+        this.week = week;
     }
 
     public String getRoom() {
@@ -105,12 +105,12 @@ public class CourseDetail {
         this.section = section;
     }
 
-    public String getWeeks() {
-        return weeks;
+    public String getWeekNum() {
+        return weekNum;
     }
 
-    public void setWeeks(String weeks) {
-        this.weeks = weeks;
+    public void setWeekNum(String weekNum) {
+        this.weekNum = weekNum;
     }
 
     public void setRemark(String remark) {

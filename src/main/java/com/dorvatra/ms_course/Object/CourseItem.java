@@ -6,7 +6,7 @@ package com.dorvatra.ms_course.Object;
  * section: 5 the first, 6 a middle one, 7 the last.
  */
 public class CourseItem {
-    private String id = "", name = "", department = "", weekNum = "", room = "", note = "";
+    private String id = "", name = "", department = "", week = "", room = "", note = "";
     private int day, section, state, position;
 
     public String getId() {
@@ -33,12 +33,12 @@ public class CourseItem {
         this.department = department;
     }
 
-    public String getWeekNum() {
-        return weekNum;
+    public String getWeek() {
+        return week;
     }
 
-    public void setWeekNum(String weekNum) {
-        this.weekNum = weekNum;
+    public void setWeek(String week) {
+        this.week = week;
     }
 
     public String getRoom() {

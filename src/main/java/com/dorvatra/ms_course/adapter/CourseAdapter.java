@@ -169,7 +169,7 @@ public class CourseAdapter extends BaseAdapter {
 
                 tv_kcm.setText(item.getName());
                 tv_js.setText(item.getDepartment());
-                tv_week.setText(item.getWeekNum());
+                tv_week.setText(item.getWeek());
                 tv_room.setText(item.getRoom());
 
                 if (!showState) {

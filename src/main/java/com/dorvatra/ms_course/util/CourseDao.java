@@ -54,18 +54,18 @@ public class CourseDao {
                         item.setId(cursor.getString(0));
                         item.setName(cursor.getString(2));
                         item.setDepartment(cursor.getString(7));
-                        item.setWeekNum(cursor.getString(8));
+                        item.setWeek(cursor.getString(8));
                         item.setRoom(cursor.getString(10));
                         item.setSection(i);
                         item.setDay(day);
                         item.setNote(cursor.getString(13));
-                        String cweek = cursor.getString(9);
+                        String weekNum = cursor.getString(9);
 
-                        cweek = StringUtil.cleanString(cweek);
-                        if (cweek.equals(""))
+                        weekNum = StringUtil.cleanString(weekNum);
+                        if (weekNum.equals(""))
                             item.setState(3);
                         else {
-                            if (cweek.contains("," + week + ","))
+                            if (weekNum.contains("," + week + ","))
                                 item.setState(0);
                             else {
                                 item.setState(1);
@@ -154,10 +154,8 @@ public class CourseDao {
         try {
             if (!cursor.moveToNext())
                 return false;
-            else {
-                int number = cursor.getInt(0);
-                return number != 0;
-            }
+            else
+                return cursor.getInt(0) != 0;
         } finally {
             cursor.close();
         }
@@ -263,10 +261,10 @@ public class CourseDao {
         return true;
     }
 
-    public Course[] getDayCourses(String xh, int day) {
+    public Course[] getWeekCourses(String xh, int week) {
         xh = context.getString(R.string.table_prefix) + xh;
         String sql = context.getString(
-                R.string.select_course_week, xh, day);
+                R.string.select_course_week, xh, week);
 
         Cursor cursor = database.rawQuery(sql, null);
         final int n = 5;
@@ -274,19 +272,19 @@ public class CourseDao {
         for (int i = 0; i < n; i++)
             courses[i] = new Course();
 
-        int j = 0, section;
+        int j = 0, day;
         while (cursor.moveToNext()) {
             j = cursor.getInt(4) - 1;
-            section = cursor.getInt(3);
-            courses[j].setDay(j + 1);
-            courses[j].setName(section, cursor.getString(0));
-            courses[j].setRoom(section, cursor.getString(1));
-            courses[j].setId(section, cursor.getString(2));
+            day = cursor.getInt(3);
+            courses[j].setNumber(j + 1);
+            courses[j].setName(day, cursor.getString(0));
+            courses[j].setRoom(day, cursor.getString(1));
+            courses[j].setId(day, cursor.getString(2));
         }
         cursor.close();
         for (int i = 0; i < n; i++) {
             if (courses[i].getName().equals("") || courses[i].getName() == null)
-                courses[i].setDay(i + 1);
+                courses[i].setNumber(i + 1);
         }
         return courses;
     }
@@ -327,8 +325,8 @@ public class CourseDao {
         database.execSQL(sql);
     }
 
-    public void updateConfig(String key, String value) {
-        String sql = context.getString(R.string.update_config, key, value);
+    public void updateConfig(String remind, String num) {
+        String sql = context.getString(R.string.update_config, remind, num);
         database.execSQL(sql);
     }
 
@@ -346,11 +344,10 @@ public class CourseDao {
         return 100 + id;
     }
 
-    public Cursor getRemindCursor(String xh, int week) {
-        String sql = context.getString(R.string.select_remind, xh, week);
+    public Cursor getRemindCursor(String num, int section) {
+        String sql = context.getString(R.string.select_remind, num, section);
         System.out.print("sql=" + sql);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     public CourseDetail getCourseDetail(String xh, String id) {
@@ -364,7 +361,7 @@ public class CourseDao {
         courseInfo.setCourseName(cursor.getString(2));
         courseInfo.setDepartment(cursor.getString(7));
         courseInfo.setExamType(cursor.getString(6));
-        courseInfo.setWeekNum(cursor.getString(8));
+        courseInfo.setWeek(cursor.getString(8));
         courseInfo.setRoom(cursor.getString(10));
         courseInfo.setTeacher(cursor.getString(4));
         courseInfo.setClassNumber(cursor.getString(3));
@@ -372,7 +369,7 @@ public class CourseDao {
         courseInfo.setNote(cursor.getString(13));
         courseInfo.setDay(cursor.getInt(11));
         courseInfo.setSection(cursor.getInt(12));
-        courseInfo.setWeeks(cursor.getString(9));
+        courseInfo.setWeekNum(cursor.getString(9));
         courseInfo.setRemark(cursor.getString(13));
         cursor.close();
         return courseInfo;
@@ -396,8 +393,7 @@ public class CourseDao {
 
     public Cursor getConfig() {
         String sql = context.getString(R.string.select_config);
-        Cursor cursor = database.rawQuery(sql, null);
-        return cursor;
+        return database.rawQuery(sql, null);
     }
 
     public void updateCourse(String xh, String id) {
@@ -411,8 +407,7 @@ public class CourseDao {
         Cursor cursor = database.rawQuery(sql, null);
         try {
             if (cursor.moveToNext()) {
-                int m = cursor.getInt(0);
-                return m == 1;
+                return cursor.getInt(0) == 1;
             } else
                 return false;
         } finally {
@@ -440,9 +435,7 @@ public class CourseDao {
         Cursor cursor = database.rawQuery(sql, null);
         try {
             if (cursor.moveToNext()) {
-                String tag = cursor.getString(0);
-                tag = tag.trim();
-                return tag;
+                return cursor.getString(0).trim();
             } else
                 return "0";
         } finally {
