@@ -45,23 +45,23 @@ public class DeviceInfo {
     }
 
     private String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String path = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = new String[2];
-        String[] arrayOfString;
+        String[] fields;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            FileReader fileReader = new FileReader(path);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            line = bufferedReader.readLine();
+            fields = line.split("\\s+");
+            for (int i = 2; i < fields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + fields[i] + " ";
             }
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            cpuInfo[1] += arrayOfString[2];
-            localBufferedReader.close();
+            line = bufferedReader.readLine();
+            fields = line.split("\\s+");
+            cpuInfo[1] += fields[2];
+            bufferedReader.close();
 
         } catch (IOException e) {
         }
@@ -83,12 +83,12 @@ public class DeviceInfo {
     private String getOperator() {
         String providersName = "";
         try {
-            String IMSI = telephone.getSubscriberId();
-            if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+            String imsi = telephone.getSubscriberId();
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
                 providersName = "中国移动";
-            } else if (IMSI.startsWith("46001")) {
+            } else if (imsi.startsWith("46001")) {
                 providersName = "中国联通";
-            } else if (IMSI.startsWith("46003")) {
+            } else if (imsi.startsWith("46003")) {
                 providersName = "中国电信";
             }
         } catch (Exception e) {
@@ -118,60 +118,58 @@ public class DeviceInfo {
 
     private int getVolume() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int streamType = AudioManager.STREAM_MUSIC;
-        int streamVolume = audioManager.getStreamVolume(streamType);
-        return streamVolume;
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    private String networkTypeName(int tag) {
+    private String networkTypeName(int networkType) {
         String typeName = "unknown";
-        switch (tag) {
-            case 0:
+        switch (networkType) {
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 typeName = "unknown";
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 typeName = "GPRS";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 typeName = "EDGE";
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 typeName = "UMTS";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 typeName = "CDMA: Either IS95A or IS95B";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 typeName = "EVDO revision 0";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 typeName = "EVDO revision A";
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 typeName = "1xRTT";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 typeName = "HSDPA";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 typeName = "HSUPA";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 typeName = "HSPA";
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 typeName = "iDen";
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 typeName = "EVDO revision B";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 typeName = "LTE";
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 typeName = "eHRPD";
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 typeName = "HSPA+";
                 break;
             default:
@@ -182,32 +180,32 @@ public class DeviceInfo {
 
     private String getNetworkInfo() {
         int networkType = telephone.getNetworkType();
-        String netword = networkTypeName(networkType);
+        String network = networkTypeName(networkType);
         ConnectivityManager connectionManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            netword = "no_network";
+            network = "no_network";
         } else {
             String typeName = networkInfo.getTypeName();
             String extraInfo = networkInfo.getExtraInfo();
-            netword = typeName + "_" + netword + "_" + extraInfo;
+            network = typeName + "_" + network + "_" + extraInfo;
         }
-        return netword;
+        return network;
     }
 
     public String getDeviceInfo() {
-        String[] testInfo = getBuildInfo();
-        String string = (testInfo[4] + separator + testInfo[5] + separator
-                + testInfo[0] + separator + testInfo[1] + separator + testInfo[2]
-                + separator + testInfo[3] + separator + getOperator() + separator + getNetworkInfo());
+        String[] buildInfo = getBuildInfo();
+        String string = (buildInfo[4] + separator + buildInfo[5] + separator
+                + buildInfo[0] + separator + buildInfo[1] + separator + buildInfo[2]
+                + separator + buildInfo[3] + separator + getOperator() + separator + getNetworkInfo());
         string = sanitize(string);
         return string;
     }
 
     public String getSystemInfo() {
-        String[] testInfo = getCpuInfo();
-        String string = (testInfo[0] + separator + testInfo[1] + separator
+        String[] cpuInfo = getCpuInfo();
+        String string = (cpuInfo[0] + separator + cpuInfo[1] + separator
                 + getCpuCount() + separator + getTotalMemory()
                 + separator + getScreenBrightness() + separator + getVolume());
         string = sanitize(string);

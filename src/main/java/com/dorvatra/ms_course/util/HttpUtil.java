@@ -16,16 +16,16 @@ public class HttpUtil {
         HttpParams httpParams=new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
         HttpConnectionParams.setSoTimeout(httpParams, 15000);
-        DefaultHttpClient mHttpClient = new DefaultHttpClient(httpParams);
-        HttpGet mHttpGet = new HttpGet(url);
-        HttpResponse mHttpResponse = null;
+        DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+        HttpGet httpGet = new HttpGet(url);
+        HttpResponse httpResponse = null;
         try {
-            mHttpResponse = mHttpClient.execute(mHttpGet);
-            res = EntityUtils.toString(mHttpResponse.getEntity());
+            httpResponse = httpClient.execute(httpGet);
+            res = EntityUtils.toString(httpResponse.getEntity());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            mHttpClient.getConnectionManager().shutdown();
+            httpClient.getConnectionManager().shutdown();
         }
         return res;
     }

@@ -16,9 +16,7 @@ public class Md5Sign {
     public static String sign(String xh)
     {
         String salt = "SIGN_SALT_PLACEHOLDER";
-        String w = xh + salt;
-        String result = md5Hex(w);
-        return result;
+        return md5Hex(xh + salt);
     }
 
     /**

@@ -35,16 +35,16 @@ public class StringUtil {
         return s;
     }
 
-    public static String encodeUrl(String uri){
-        String s1 = null;
+    public static String encodeUrl(String string){
+        String encoded = null;
         try {
-            byte[] bytes = uri.getBytes();
-            s1 = Base64.encodeToString(bytes, Base64.DEFAULT);
-            s1 = URLEncoder.encode(s1,   "UTF-8");
+            byte[] bytes = string.getBytes();
+            encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
+            encoded = URLEncoder.encode(encoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return s1;
+        return encoded;
     }
 
 }
