@@ -27,7 +27,7 @@ public class AlarmReceive extends BroadcastReceiver {
      */
     private void showNotification(Context context) {
         // 获取一个NotificationManager引用
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(context, Start.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
@@ -37,14 +37,14 @@ public class AlarmReceive extends BroadcastReceiver {
         notification.icon = R.drawable.app_icon_noti; // 设置圖示
         notification.when = Calendar.getInstance().getTimeInMillis();
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动清除通知
-        notification.sound = Uri.parse("android.resource://com.dorvatra.ms_course/2131034112");// 设置声音
+        notification.sound = Uri.parse("android.resource://com.dorvatra.ms_course/" + R.raw.notify);// 设置声音
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.tickerText = "马上就要上课了，快看看课程表吧！";
         // Posted under a fixed id, so a new reminder replaces one still on screen.
         notification.setLatestEventInfo(context, "温馨提醒", "马上就要上课了，快看看你的课程表吧！", pendingIntent);
         // 通过NotificationManager发起通知
-        nm.notify(5464, notification);
+        notificationManager.notify(5464, notification);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class AlarmReceive extends BroadcastReceiver {
         if (today == 0) {
             currentWeek = currentWeek - 1;
         }
-        CourseDao database = new CourseDao(context);
-        UserInfo user = database.getUser();
+        CourseDao courseDao = new CourseDao(context);
+        UserInfo user = courseDao.getUser();
         String account = user.getStudentId();
         // With no current user (logged out or deleted) there is no course table to look in, so
         // the reminder ends quietly.
         if (StringUtil.isEmpty(user.getStudentId())) {
             return;
         }
-        if (database.hasCourse(account, today, section, currentWeek)) {
+        if (courseDao.hasCourse(account, today, section, currentWeek)) {
             showNotification(context);
         }
     }

@@ -41,11 +41,11 @@ public class AlarmScheduler {
     }
 
     /**
-     * dynamicTag is a day offset: 0 for today, 1 for tomorrow. Each time is class start minus
+     * dayOffset is 0 for today, 1 for tomorrow. Each time is class start minus
      * advanceMinutes. For example, 8:30 with 15 gives 8:15, and 14:00 gives 13:45 because Calendar
      * rolls the negative minute into the hour.
      */
-    private ArrayList buildAlarmTimes(int dynamicTag) {
+    private ArrayList buildAlarmTimes(int dayOffset) {
         int[] hour;
         int[] minute;
         if (scheduleType.equals("830")) {
@@ -61,7 +61,7 @@ public class AlarmScheduler {
         Calendar calendarCurrent = Calendar.getInstance();
         int year = calendarCurrent.get(Calendar.YEAR);
         int month = calendarCurrent.get(Calendar.MONTH);
-        int day = calendarCurrent.get(Calendar.DATE) + dynamicTag;
+        int day = calendarCurrent.get(Calendar.DATE) + dayOffset;
 
         // Always five entries; findNextAlarmIndex walks exactly five.
         for (int i = 0; i < 5; i++) {
@@ -74,7 +74,6 @@ public class AlarmScheduler {
     }
 
     private Calendar nextAlarmTime() {
-        Calendar now = Calendar.getInstance();
         int indexNext = findNextAlarmIndex();
         if (indexNext == -1) {
             // All of today's times are past, so tomorrow's list replaces alarmTimes. Later

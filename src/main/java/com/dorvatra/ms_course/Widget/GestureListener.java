@@ -43,8 +43,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
 		// The cast applies before the division, so the fling runs at half speed: a velocityY of
 		// -1001.7 becomes 1001, then 500.
 		wheel.scroller.fling(0, wheel.scrollOffset, 0, (int) -velocityY / 2, 0, 0, minScrollY, maxScrollY);
-		// message 0: scrolling
-		wheel.setNextMessage(0);
+		wheel.setNextMessage(WheelView.MESSAGE_SCROLL);
 
 		return true;
 	}

@@ -24,14 +24,13 @@ class ScrollHandler extends Handler {
 		}
 		// 过滤无效滚动
 		if (Math.abs(nowY - wheel.scroller.getFinalY()) < 1) {
-			wheel.scroller.getFinalY();
 			wheel.scroller.forceFinished(true);
 		}
 		// message.what is passed on to each repeat, so the finish callback matches how the scroll
-		// began: 0 means fling or scroll, anything else means justify.
+		// began: MESSAGE_SCROLL means fling or scroll, anything else means justify.
 		if (!wheel.scroller.isFinished()) {
 			wheel.scrollHandler.sendEmptyMessage(message.what);
-		} else if (message.what == 0) {
+		} else if (message.what == WheelView.MESSAGE_SCROLL) {
 			wheel.onScrollFinished();
 		} else {
 			wheel.onJustifyFinished();

@@ -21,8 +21,8 @@ public class WheelView extends View {
 
 	private static final int VISIBLE_ITEMS = 5;
 	// what ScrollHandler's messages mean: 0 fling or scroll, 1 justify
-	private static final int MESSAGE_SCROLL = 0;
-	private static final int MESSAGE_JUSTIFY = 1;
+	static final int MESSAGE_SCROLL = 0;
+	static final int MESSAGE_JUSTIFY = 1;
 	private static final int CURRENT_COLOR = 0xff32a6e5;
 	private static final int ITEM_COLOR = 0xff888888;
 
