@@ -39,21 +39,21 @@ public class Message extends Activity {
         setContentView(R.layout.message);
 
         Intent intent = getIntent();
-        ParMessage dp = intent.getParcelableExtra("_");
+        ParMessage parMessage = intent.getParcelableExtra("_");
         TextView title = (TextView) findViewById(R.id.textView_message_title);
         TextView content = (TextView) findViewById(R.id.textView_message_content);
-        title.setText(dp.title);
-        content.setText(dp.content);
-        url = dp.url;
+        title.setText(parMessage.title);
+        content.setText(parMessage.content);
+        url = parMessage.url;
         Button ok = (Button) findViewById(R.id.button_message_ok);
         Button cancel = (Button) findViewById(R.id.button_message_cancel);
-        ok.setText(dp.okText);
-        cancel.setText(dp.cancelText);
+        ok.setText(parMessage.okText);
+        cancel.setText(parMessage.cancelText);
         // An empty button text hides that button, so a caller can show one button or none.
-        if (dp.okText.length() == 0) {
+        if (parMessage.okText.length() == 0) {
             ok.setVisibility(View.GONE);
         }
-        if (dp.cancelText.length() == 0) {
+        if (parMessage.cancelText.length() == 0) {
             cancel.setVisibility(View.GONE);
         }
     }

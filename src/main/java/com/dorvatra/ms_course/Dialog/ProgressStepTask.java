@@ -5,13 +5,13 @@ import android.widget.TextView;
 import com.dorvatra.ms_course.R;
 
 /**
- * Step 0 updates the progress text. Step 1 shows mBiao and finishes with result 2. Step 2 finishes
+ * Step 0 updates the progress text. Step 1 shows message and finishes with result 2. Step 2 finishes
  * with result 1. Other values do nothing.
  */
 class ProgressStepTask implements Runnable {
     final Login_process_dialog login_process_dialog;
     private int step = 0;
-    private String mBiao = null;
+    private String message = null;
 
     ProgressStepTask(Login_process_dialog login_process_dialog, int step) {
         this.login_process_dialog = login_process_dialog;
@@ -19,12 +19,12 @@ class ProgressStepTask implements Runnable {
     }
 
     /**
-     * Step 1 shows mBiao, which only this constructor sets.
+     * Step 1 shows message, which only this constructor sets.
      */
-    ProgressStepTask(Login_process_dialog login_process_dialog, int step, String mBiao) {
+    ProgressStepTask(Login_process_dialog login_process_dialog, int step, String message) {
         this.login_process_dialog = login_process_dialog;
         this.step = step;
-        this.mBiao = mBiao;
+        this.message = message;
     }
 
     @Override
@@ -35,7 +35,7 @@ class ProgressStepTask implements Runnable {
                 textView_progress_info.setText("正在获取课程信息");
                 break;
             case 1:
-                MessageDialog.show(login_process_dialog, mBiao);
+                MessageDialog.show(login_process_dialog, message);
                 login_process_dialog.setResult(2);
                 login_process_dialog.finish();
                 break;

@@ -14,25 +14,25 @@ import com.dorvatra.ms_course.Widget.WheelView;
  */
 public class Select_time extends Activity {
 
-    WheelView weekWheelView, timeWheelView;
+    WheelView dayWheelView, sectionWheelView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_time);
 
-        weekWheelView = (WheelView) findViewById(R.id.wheelView_day);
-        timeWheelView = (WheelView) findViewById(R.id.wheelView_section);
-        String weeks[] = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-        String times[] = {"第一节", "第二节", "第三节", "第四节", "第五节"};
-        weekWheelView.setAdapter(new ArrayWheelAdapter(weeks));
-        timeWheelView.setAdapter(new ArrayWheelAdapter(times));
+        dayWheelView = (WheelView) findViewById(R.id.wheelView_day);
+        sectionWheelView = (WheelView) findViewById(R.id.wheelView_section);
+        String days[] = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+        String sections[] = {"第一节", "第二节", "第三节", "第四节", "第五节"};
+        dayWheelView.setAdapter(new ArrayWheelAdapter(days));
+        sectionWheelView.setAdapter(new ArrayWheelAdapter(sections));
         Intent intent = getIntent();
         // Defaults are Monday and the first section.
-        weekWheelView.setCurrentItem(intent.getIntExtra("day", 1));
+        dayWheelView.setCurrentItem(intent.getIntExtra("day", 1));
         // The wheel is 0-based, so the 1-based section is shifted down here and back up in
         // select_time_ok.
-        timeWheelView.setCurrentItem(intent.getIntExtra("section", 1) - 1);
+        sectionWheelView.setCurrentItem(intent.getIntExtra("section", 1) - 1);
     }
 
     public void select_time_cancel(View v) {
@@ -41,8 +41,8 @@ public class Select_time extends Activity {
 
     public void select_time_ok(View v) {
         Intent intent = new Intent();
-        intent.putExtra("day", weekWheelView.getCurrentItem());
-        intent.putExtra("section", timeWheelView.getCurrentItem() + 1);
+        intent.putExtra("day", dayWheelView.getCurrentItem());
+        intent.putExtra("section", sectionWheelView.getCurrentItem() + 1);
         setResult(1, intent);
         finish();
     }

@@ -16,19 +16,19 @@ import com.dorvatra.ms_course.Widget.WheelView;
  */
 public class Select_week extends Activity {
 
-    WheelView firstWeekWhellView, secondWeekWhellView;
-    RadioButton singlfWeekBtn, doubleWeelBtn;
+    WheelView firstWeekWheelView, secondWeekWheelView;
+    RadioButton singleWeekBtn, doubleWeekBtn;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_week);
-        singlfWeekBtn = (RadioButton) findViewById(R.id.radioButton_week1);
-        doubleWeelBtn = (RadioButton) findViewById(R.id.radioButton_week2);
-        firstWeekWhellView = (WheelView) findViewById(R.id.wheelView_week_start);
-        secondWeekWhellView = (WheelView) findViewById(R.id.wheelView_week_end);
-        firstWeekWhellView.setAdapter(new NumberWheelAdapter(1, 20, "从第%s周"));
-        secondWeekWhellView.setAdapter(new NumberWheelAdapter(1, 20, "到第%s周"));
+        singleWeekBtn = (RadioButton) findViewById(R.id.radioButton_week1);
+        doubleWeekBtn = (RadioButton) findViewById(R.id.radioButton_week2);
+        firstWeekWheelView = (WheelView) findViewById(R.id.wheelView_week_start);
+        secondWeekWheelView = (WheelView) findViewById(R.id.wheelView_week_end);
+        firstWeekWheelView.setAdapter(new NumberWheelAdapter(1, 20, "从第%s周"));
+        secondWeekWheelView.setAdapter(new NumberWheelAdapter(1, 20, "到第%s周"));
         Intent intent = getIntent();
         String week_num = "" + intent.getStringExtra("week_num");
         String week = "" + intent.getStringExtra("week");
@@ -37,13 +37,13 @@ public class Select_week extends Activity {
             // "5", "7"], so index 1 is the first week and the last element is the last week. A
             // missing extra ("null") or a code with no week (",") leaves the wheels at week 1.
             String[] week_num_split = week_num.split(",");
-            firstWeekWhellView.setCurrentItem(Integer.parseInt(week_num_split[1])-1);
-            secondWeekWhellView.setCurrentItem(Integer.parseInt(week_num_split[week_num_split.length - 1])-1);
+            firstWeekWheelView.setCurrentItem(Integer.parseInt(week_num_split[1])-1);
+            secondWeekWheelView.setCurrentItem(Integer.parseInt(week_num_split[week_num_split.length - 1])-1);
         }
         if (week.contains("单周")) {
-            singlfWeekBtn.setChecked(true);
+            singleWeekBtn.setChecked(true);
         } else if (week.contains("双周")) {
-            doubleWeelBtn.setChecked(true);
+            doubleWeekBtn.setChecked(true);
         }
     }
 
@@ -78,8 +78,8 @@ public class Select_week extends Activity {
     }
 
     public void select_week_ok(View v) {
-        int firstWeek = firstWeekWhellView.getCurrentItem() + 1;
-        int lastWeek = secondWeekWhellView.getCurrentItem() + 1;
+        int firstWeek = firstWeekWheelView.getCurrentItem() + 1;
+        int lastWeek = secondWeekWheelView.getCurrentItem() + 1;
         // Equal start and end is allowed and gives a single week.
         if (lastWeek < firstWeek) {
             MessageDialog.show(Select_week.this, "起始周不能大于结束周");
@@ -87,9 +87,9 @@ public class Select_week extends Activity {
         }
         // With neither radio button checked, every week in the range is included.
         String radio = "周";
-        if (singlfWeekBtn.isChecked()) {
+        if (singleWeekBtn.isChecked()) {
             radio = "单周";
-        } else if (doubleWeelBtn.isChecked()) {
+        } else if (doubleWeekBtn.isChecked()) {
             radio = "双周";
         }
         String week = firstWeek + "-" + lastWeek + radio;

@@ -99,7 +99,7 @@ public class CourseAdapter extends BaseAdapter {
 
         String id = item.getId();
 
-        // type 2: weekend
+        // type 2: a day without courses
         if (type == 2) {
             item_view = inflater.inflate(R.layout.item_weekend, null);
             item_view.setTag(new String[]{
@@ -110,7 +110,7 @@ public class CourseAdapter extends BaseAdapter {
             });
         } else {
             String note = item.getNote();
-            // types 3 and 4: no course shown
+            // types 3 and 4: no week code, or an empty section
             if (type == 4 || type == 3) {
                 item_view = inflater.inflate(R.layout.item_no, null);
                 TextView tv_section = (TextView) item_view.findViewById(R.id.textView_SECTION);
@@ -134,7 +134,7 @@ public class CourseAdapter extends BaseAdapter {
                         "no"
                 });
             } else {
-                // type 1: other day, type 0: today
+                // type 1: a course of another week, type 0: of this week
                 if (type == 1) {
                     item_view = inflater.inflate(R.layout.item_not_today, null);
                 } else if (type == 0) {
@@ -154,15 +154,15 @@ public class CourseAdapter extends BaseAdapter {
                 if (note.equals(""))
                     imageView_note.setVisibility(View.INVISIBLE);
 
-                int section = item.getPosition();
-                // Sections 5 and 6 indent the divider by 68dp. Sections 6 and 7 show no section
-                // text.
-                if (section == 5 || section == 6) {
+                int itemPosition = item.getPosition();
+                // Positions 5 (first of several in a section) and 6 (a middle one) indent the
+                // divider by 68dp. Positions 6 and 7 (the last) show no section text.
+                if (itemPosition == 5 || itemPosition == 6) {
                     ImageView line = (ImageView) item_view.findViewById(R.id.imageView_item_line);
                     line.setPadding(DensityUtil.dpToPx(context, 68.0F), 0, 0, 0);
                 }
 
-                if (section == 6 || section == 7)
+                if (itemPosition == 6 || itemPosition == 7)
                     tv_section.setText("");
                 else
                     tv_section.setText(item.getSectionText());

@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
 public class WeekPagerAdapter extends PagerAdapter {
 
     private Context context;
-    private String term;
+    private String xh;
     private int week;
 
-    public WeekPagerAdapter(Context context, String term, int week) {
+    public WeekPagerAdapter(Context context, String xh, int week) {
         this.context = context;
-        this.term = term;
+        this.xh = xh;
         this.week = week;
     }
 
@@ -32,16 +33,16 @@ public class WeekPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Session session = (Session)context.getApplicationContext();
+        Session session = (Session) context.getApplicationContext();
         // state is shown only on today's page within weeks 1..19
         boolean showState = position == session.dayOfWeek && session.currentWeek > 0 && session.currentWeek < 20;
         CourseDao courseDao = new CourseDao(context);
-        ArrayList items = courseDao.queryCourses(term, position, week);
+        ArrayList items = courseDao.queryCourses(xh, position, week);
         CourseAdapter adapter = new CourseAdapter(context, items, showState);
 
         ListView listView = new ListView(context);
         listView.setDividerHeight(0);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setVerticalScrollBarEnabled(false);
         listView.setAdapter(adapter);
 
