@@ -36,8 +36,7 @@ public class About extends Activity {
 
     // Easter egg: each tap shows the next line, after the last one Caidan opens
     public void btn_caidan(View view) {
-        long l = System.currentTimeMillis();
-        lastClickTime = l;
+        lastClickTime = System.currentTimeMillis();
         clickCount = 1 + clickCount;
         // Entry 0 is never shown here, because clickCount is incremented before indexing. Taps 1
         // to 17 show entries 1 to 17, and tap 18 reaches strings.length (18), resets the count and
@@ -74,7 +73,7 @@ public class About extends Activity {
 
     public void btn_zsxy(View view) {
         Uri uri = Uri.parse(getString(R.string.zsxy_url));
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
         overridePendingTransition(R.anim.my_trans_right_in, R.anim.my_trans_left_out);
     }
 
@@ -91,13 +90,13 @@ public class About extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Other keys get their default handling.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Other keys get their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
         }
-        return i == 4 || super.onKeyDown(i, keyevent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private Session session;

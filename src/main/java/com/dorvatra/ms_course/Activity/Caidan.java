@@ -23,35 +23,33 @@ public class Caidan extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Session session;
         setContentView(R.layout.caidan);
-        session = (Session) getApplicationContext();
+        Session session = (Session) getApplicationContext();
         // The dialog is created first so the WebViewClient can be handed it. It is shown only
         // after loadUrl starts.
-        ProcessDialog progresswindow = new ProcessDialog(this, R.style.FullHeightDialog);
+        ProcessDialog progressDialog = new ProcessDialog(this, R.style.FullHeightDialog);
         Properties properties = new Properties();
         properties.setProperty("CaiDan", session.studentId + "-" + session.studentName + "-" + session.className);
         com.stat.sdk.StatTracker.trackEvent(this, "查看彩蛋", properties);
-        WebView webview = (WebView) findViewById(R.id.webView);
+        WebView webView = (WebView) findViewById(R.id.webView);
         // The client must be set before loadUrl, or the first page's events bypass it and the
         // dialog never learns the load state.
-        webview.setWebViewClient(new DialogWebViewClient(this, progresswindow, webview));
-        webview.getSettings().setJavaScriptEnabled(true);
-        if (webview != null) {
-            // 0 is View.VISIBLE.
-            webview.setVisibility(0);
-            webview.loadUrl(getString(R.string.caidan));
-            progresswindow.show();
+        webView.setWebViewClient(new DialogWebViewClient(this, progressDialog, webView));
+        webView.getSettings().setJavaScriptEnabled(true);
+        if (webView != null) {
+            webView.setVisibility(View.VISIBLE);
+            webView.loadUrl(getString(R.string.caidan));
+            progressDialog.show();
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.my_trans_left_in, R.anim.my_trans_right_out);
         }
-        return i == 4 || super.onKeyDown(i, keyevent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

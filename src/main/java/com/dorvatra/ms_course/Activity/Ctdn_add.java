@@ -74,12 +74,12 @@ public class Ctdn_add extends Activity {
         dateView = (TextView) findViewById(R.id.textView_ctdn_add_date);
         // dateKey and dateText start from the current time. btn_item_add stores whatever these two
         // fields hold at the moment of the tap.
-        dateKey = StringUtil.longToString(Long.valueOf(calendar.getTimeInMillis()));
+        dateKey = StringUtil.longToString(calendar.getTimeInMillis());
         dateText = getString(
                 R.string.ctdn_date_format,
-                Integer.valueOf(calendar.get(Calendar.YEAR)),
+                calendar.get(Calendar.YEAR),
                 padTwoDigits("" + (1 + calendar.get(Calendar.MONTH))),
-                Integer.valueOf(calendar.get(Calendar.DATE)),
+                calendar.get(Calendar.DATE),
                 weekdayName(calendar.get(Calendar.DAY_OF_WEEK)));
         dateView.setText(dateText);
         // The labels start at 1900, so the year wheel runs from 1900 to yearSize + 1899. For 2024
@@ -92,7 +92,7 @@ public class Ctdn_add extends Activity {
         String[] year = new String[yearSize];
         String[] month = new String[monthSize];
         dayOptions = new String[daySize];
-        WheelView dayView = ((WheelView) findViewById(R.id.wheelView_day));
+        WheelView dayView = (WheelView) findViewById(R.id.wheelView_day);
         dayView.setLabel("日");
         WheelView monthView = (WheelView) findViewById(R.id.wheelView_month);
         monthView.setLabel("月");
@@ -111,12 +111,12 @@ public class Ctdn_add extends Activity {
         monthView.setAdapter(new ArrayWheelAdapter(month));
         dayView.setAdapter(new ArrayWheelAdapter(dayOptions));
         DateFullChangeListener dateFullChangeListener = new DateFullChangeListener(this, yearView, monthView, dayView);
-        DateChangeListener datechanglistener = new DateChangeListener(this, yearView, monthView, dayView);
+        DateChangeListener dateChangeListener = new DateChangeListener(this, yearView, monthView, dayView);
         // Year and month share DateFullChangeListener, while day changes use a separate
         // DateChangeListener.
         yearView.addChangingListener(dateFullChangeListener);
         monthView.addChangingListener(dateFullChangeListener);
-        dayView.addChangingListener(datechanglistener);
+        dayView.addChangingListener(dateChangeListener);
         // Indices follow the array layouts: year minus 1900, the zero-based month matching
         // month[0] = "1", and day minus 1.
         yearView.setCurrentItem(calendar.get(Calendar.YEAR) - 1900);
@@ -131,33 +131,32 @@ public class Ctdn_add extends Activity {
     }
 
     public void btn_item_add(View view) {
-        String s;
-        EditText edittext = (EditText) findViewById(R.id.edit_d_title);
-        if (edittext.getText().toString().equals("") || edittext.getText() == null) {
+        String tag;
+        EditText titleEdit = (EditText) findViewById(R.id.edit_d_title);
+        if (titleEdit.getText().toString().equals("") || titleEdit.getText() == null) {
             MessageDialog.show(this, "请输入标题");
             return;
         }
         CourseDao countdownDao = new CourseDao(this);
-        CheckBox checkbox = (CheckBox) findViewById(R.id.checkBox_ctdn_add_top);
-        Calendar calendar1 = Calendar.getInstance();
+        CheckBox topCheckBox = (CheckBox) findViewById(R.id.checkBox_ctdn_add_top);
         Countdown countdown = new Countdown();
         // clearTop runs before the insert so that at most one row carries the top tag "1".
-        if (checkbox.isChecked()) {
-            s = "1";
+        if (topCheckBox.isChecked()) {
+            tag = "1";
             countdownDao.clearLastTop();
         } else {
-            s = "0";
+            tag = "0";
         }
-        String s1 = countdownDao.getLastId();
-        countdown.setId(s1);
-        countdown.setTitle(edittext.getText().toString());
+        String id = countdownDao.getLastId();
+        countdown.setId(id);
+        countdown.setTitle(titleEdit.getText().toString());
         countdown.setDate(dateText);
         countdown.setTop(dateKey);
-        countdown.setTag(s);
+        countdown.setTag(tag);
         countdownDao.insertLast(countdown);
         // The insert gives no result, so success is judged by looking up the id just assigned.
         // Result 10 makes Ctdn reload its list.
-        if (countdownDao.hasLast(s1)) {
+        if (countdownDao.hasLast(id)) {
             MessageDialog.show(this, "添加倒数日成功");
             setResult(10);
             btn_countdown_back(null);
@@ -181,12 +180,12 @@ public class Ctdn_add extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Other keys get their default handling.
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Other keys get their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             btn_countdown_back(null);
         }
-        return i == 4 || super.onKeyDown(i, keyevent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

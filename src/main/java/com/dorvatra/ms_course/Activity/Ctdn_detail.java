@@ -37,9 +37,9 @@ public class Ctdn_detail extends Activity {
     public void btn_delete_last(View view) {
         // The tag is read from the DAO rather than the intent extra, because btn_add_top may have
         // changed it on this screen.
-        String s = countdownDao.getLastTag(intent.getStringExtra("id"));
+        String tag = countdownDao.getLastTag(intent.getStringExtra("id"));
         // Refusing to delete the top item keeps one in place for Ctdn's getLast.
-        if (s.trim().equals("1")) {
+        if (tag.trim().equals("1")) {
             MessageDialog.show(this, "置顶倒数日不可删除，需另设其他置顶项");
         } else {
             countdownDao.deleteLast(intent.getStringExtra("id"));
@@ -56,44 +56,44 @@ public class Ctdn_detail extends Activity {
         setContentView(R.layout.ctdn_detail);
         intent = getIntent();
         countdownDao = new CourseDao(this);
-        TextView textview = (TextView) findViewById(R.id.textView_detail_tittle);
-        TextView textview1 = (TextView) findViewById(R.id.t_title);
-        TextView textview2 = (TextView) findViewById(R.id.t_left);
-        TextView textview3 = (TextView) findViewById(R.id.t_time);
+        TextView titleText = (TextView) findViewById(R.id.textView_detail_tittle);
+        TextView leftTitleText = (TextView) findViewById(R.id.t_title);
+        TextView leftText = (TextView) findViewById(R.id.t_left);
+        TextView timeText = (TextView) findViewById(R.id.t_time);
         topCheckBox = (CheckBox) findViewById(R.id.checkBox_ctdn_detail_top);
-        RelativeLayout relativelayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        textview.setText(intent.getStringExtra("title"));
-        textview3.setText("结束日:" + intent.getStringExtra("date"));
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        titleText.setText(intent.getStringExtra("title"));
+        timeText.setText("结束日:" + intent.getStringExtra("date"));
         tag = intent.getStringExtra("tag");
         // A "left" extra that is missing or not an integer throws NumberFormatException. The sign
         // picks both the colour and the wording, and past dates are shown as positive counts.
-        int i = Integer.parseInt(intent.getStringExtra("left"));
-        if (i > 0) {
-            textview1.setBackgroundColor(getResources().getColor(R.color.my_blue));
-            textview1.setText("距离" + intent.getStringExtra("title") + "还有");
-            textview2.setText(i + "");
-        } else if (i < 0) {
-            textview1.setBackgroundColor(getResources().getColor(R.color.my_yellow_light));
-            textview1.setText(intent.getStringExtra("title") + "已经过去");
-            textview2.setText(-i + "");
+        int daysLeft = Integer.parseInt(intent.getStringExtra("left"));
+        if (daysLeft > 0) {
+            leftTitleText.setBackgroundColor(getResources().getColor(R.color.my_blue));
+            leftTitleText.setText("距离" + intent.getStringExtra("title") + "还有");
+            leftText.setText(daysLeft + "");
+        } else if (daysLeft < 0) {
+            leftTitleText.setBackgroundColor(getResources().getColor(R.color.my_yellow_light));
+            leftTitleText.setText(intent.getStringExtra("title") + "已经过去");
+            leftText.setText(-daysLeft + "");
         } else {
-            textview1.setBackgroundColor(getResources().getColor(R.color.my_red_light));
-            textview1.setText("距离" + intent.getStringExtra("title") + "还有");
-            textview2.setText(i + "");
+            leftTitleText.setBackgroundColor(getResources().getColor(R.color.my_red_light));
+            leftTitleText.setText("距离" + intent.getStringExtra("title") + "还有");
+            leftText.setText(daysLeft + "");
         }
         // The "tag" extra must be present. For the current top item the relativeLayout section is
         // hidden.
         if (intent.getStringExtra("tag").trim().equals("1")) {
-            relativelayout.setVisibility(View.GONE);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             btn_action_back(null);
         }
-        return i == 4 || super.onKeyDown(i, keyevent);
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

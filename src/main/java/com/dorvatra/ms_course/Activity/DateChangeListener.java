@@ -14,12 +14,12 @@ class DateChangeListener implements WheelListener {
 	final WheelView monthWheel;
 	final WheelView dayWheel;
 
-	DateChangeListener(Ctdn_add ctdn, WheelView year_q, WheelView month_q,
-			WheelView day_q) {
+	DateChangeListener(Ctdn_add ctdn, WheelView year, WheelView month,
+			WheelView day) {
 		activity = ctdn;
-		yearWheel = year_q;
-		monthWheel = month_q;
-		dayWheel = day_q;
+		yearWheel = year;
+		monthWheel = month;
+		dayWheel = day;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class DateChangeListener implements WheelListener {
 		// Calendar is lenient by default, so a day past the month's end rolls into the next month.
 		activity.calendar.set(yearWheel.getCurrentItem() + 1900,
 				monthWheel.getCurrentItem(), dayWheel.getCurrentItem() + 1);
-		String weekname = activity.weekdayName(activity.calendar
+		String weekday = activity.weekdayName(activity.calendar
 				.get(java.util.Calendar.DAY_OF_WEEK));
 		// set leaves the hour fields as they were, so dateKey includes them.
 		activity.dateKey = StringUtil.longToString(activity.calendar
@@ -45,7 +45,7 @@ class DateChangeListener implements WheelListener {
 								.trim()),
 						activity.padTwoDigits(String.valueOf(
 								(dayWheel.getCurrentItem() + 1)).trim()),
-						weekname);
+						weekday);
 		activity.dateView.setText(activity.dateText);
 	}
 }

@@ -15,12 +15,12 @@ class DateFullChangeListener implements WheelListener {
 	final WheelView monthWheel;
 	final WheelView dayWheel;
 
-	DateFullChangeListener(Ctdn_add ctdn, WheelView startYear,
-			WheelView startMonth, WheelView startDay) {
+	DateFullChangeListener(Ctdn_add ctdn, WheelView year,
+			WheelView month, WheelView day) {
 		activity = ctdn;
-		yearWheel = startYear;
-		monthWheel = startMonth;
-		dayWheel = startDay;
+		yearWheel = year;
+		monthWheel = month;
+		dayWheel = day;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class DateFullChangeListener implements WheelListener {
 		dayWheel.setAdapter(new ArrayWheelAdapter(activity.dayOptions));
 		activity.calendar.set(yearWheel.getCurrentItem() + 1900,
 				monthWheel.getCurrentItem(), dayWheel.getCurrentItem() + 1);
-		String weekname = activity.weekdayName(activity.calendar
+		String weekday = activity.weekdayName(activity.calendar
 				.get(java.util.Calendar.DAY_OF_WEEK));
 		activity.dateKey = StringUtil.longToString(activity.calendar
 				.getTimeInMillis());
@@ -61,7 +61,7 @@ class DateFullChangeListener implements WheelListener {
 								.trim()),
 						activity.padTwoDigits(String.valueOf(
 								(dayWheel.getCurrentItem() + 1)).trim()),
-						weekname);
+						weekday);
 		activity.dateView.setText(activity.dateText);
 	}
 }

@@ -35,7 +35,7 @@ public class Detail extends Activity {
 	/**
 	 * 课程的附加信息（对应LB、KS、YX字段）
 	 */
-	private String kind, nature, category;
+	private String examType, department, category;
 	/**
 	 * 课程id，星期与节次（数字字符串），周次码
 	 */
@@ -47,7 +47,7 @@ public class Detail extends Activity {
 	/**
 	 * 上课周次（中文描述），课程时间（如 星期一 第二节）
 	 */
-	private String week, s_time;
+	private String week, time;
 	/**
 	 * 新建课程标志
 	 */
@@ -57,7 +57,7 @@ public class Detail extends Activity {
 	 */
 	private Button detail_deleteOrCancel, detail_editOrSave, detail_note_cancel,
 			detail_note_done;
-	private EditText detail_KCH, detail_KCM, detail_jb, detail_room, detail_week,
+	private EditText detail_KCH, detail_KCM, detail_JS, detail_room, detail_week,
 			detail_time, detail_LB, detail_KS, detail_YX, detail_note;
 	private TextView detail_tittle;
 
@@ -80,7 +80,7 @@ public class Detail extends Activity {
 
 		detail_KCH = (EditText) findViewById(R.id.editText_detail_KCH);
 		detail_KCM = (EditText) findViewById(R.id.editText_detail_KCM);
-		detail_jb = (EditText) findViewById(R.id.editText_detail_JS);
+		detail_JS = (EditText) findViewById(R.id.editText_detail_JS);
 		detail_room = (EditText) findViewById(R.id.editText_detail_ROOM);
 		detail_week = (EditText) findViewById(R.id.editText_detail_WEEK);
 		detail_time = (EditText) findViewById(R.id.editText_detail_TIME);
@@ -100,12 +100,12 @@ public class Detail extends Activity {
 		courseId = it.getStringExtra("id");
 		day = it.getStringExtra("day");
 		section = it.getStringExtra("section");
-		String s_type = it.getStringExtra("type");
+		String type = it.getStringExtra("type");
 		// An empty id marks an empty slot. The new course takes the student's current course count
 		// as its id, e.g. 12 stored courses gives id "12". The extras "id", "day" and "section"
 		// must be present; "type" is needed only for an existing course.
 		if (courseId.equals("")) {
-			courseId = (new CourseDao(this)).countCourses(session.studentId) + "";
+			courseId = new CourseDao(this).countCourses(session.studentId) + "";
 			mLayout2.setVisibility(View.GONE);
 
 			detail_tittle.setText("课程详情");
@@ -114,14 +114,14 @@ public class Detail extends Activity {
 			teacher = "";
 			room = "";
 			week = "";
-			category="";
-			kind="";
-			nature="";
+			category = "";
+			examType = "";
+			department = "";
 			note = "";
 			weekNum = "";
 			// day and section must be numeric strings or parseInt throws. For example, "3" and "2"
 			// give "星期三 第二节".
-			s_time = getDay(day) + " " + getSection(section);
+			time = getDay(day) + " " + getSection(section);
 			isNewCourse = true;
 		} else {
 			// 从数据库获取该课程的详细信息
@@ -134,9 +134,9 @@ public class Detail extends Activity {
 			room = cd.getRoom();
 			week = cd.getWeek();
 			
-			category=cd.getCategory();
-			kind=cd.getExamType();
-			nature=cd.getDepartment();
+			category = cd.getCategory();
+			examType = cd.getExamType();
+			department = cd.getDepartment();
 			note = cd.getNote();
 
 			// Day and section are replaced by the stored values, so the intent's day and section
@@ -144,10 +144,10 @@ public class Detail extends Activity {
 			day = cd.getDay();
 			section = cd.getSection();
 			weekNum = cd.getWeekNum();
-			s_time = getDay(day) + " " + getSection(section);
+			time = getDay(day) + " " + getSection(section);
 			detail_tittle.setText(courseName);
 			// 点击了无课程界面的编辑备注
-			if (s_type.equals("no")) {
+			if (type.equals("no")) {
 				// Type "no" keeps layout 1 with a personal-note title. Any other type keeps layout
 				// 2.
 				detail_tittle.setText("个人备注");
@@ -170,11 +170,11 @@ public class Detail extends Activity {
 	}// end onCreate
 
 	/* 把星期换为中文字 */
-	private String getDay(String week) {
+	private String getDay(String day) {
 		String s = "";
 		// 0 is Sunday and 1–6 are Monday to Saturday. Other numbers give "", and a non-numeric
 		// string throws NumberFormatException.
-		switch (Integer.parseInt(week)) {
+		switch (Integer.parseInt(day)) {
 		case 1:
 			s = "星期一";
 			break;
@@ -231,19 +231,19 @@ public class Detail extends Activity {
 	/**
 	 * 提取EditText里面的数据
 	 */
-	private void readDeatilTexts() {
+	private void readDetailTexts() {
 		// Appending "" turns each Editable into a String. day, section and weekNum are not read
 		// from the fields; they change only through the pickers in onActivityResult.
 		courseCode = detail_KCH.getText() + "";
 		courseName = detail_KCM.getText() + "";
-		teacher = detail_jb.getText() + "";
+		teacher = detail_JS.getText() + "";
 		room = detail_room.getText() + "";
 		week = detail_week.getText() + "";
 
 		category = detail_LB.getText() + "";
-		kind = detail_KS.getText() + "";
-		nature = detail_YX.getText() + "";
-		s_time = detail_time.getText() + "";
+		examType = detail_KS.getText() + "";
+		department = detail_YX.getText() + "";
+		time = detail_time.getText() + "";
 		note = detail_note.getText() + "";
 	}
 
@@ -255,25 +255,25 @@ public class Detail extends Activity {
 		// edits.
 		detail_KCH.setText(courseCode);
 		detail_KCM.setText(courseName);
-		detail_jb.setText(teacher);
+		detail_JS.setText(teacher);
 		detail_room.setText(room);
 		detail_week.setText(week);
 
 		detail_LB.setText(category);
-		detail_KS.setText(kind);
-		detail_YX.setText(nature);
-		detail_time.setText(s_time);
+		detail_KS.setText(examType);
+		detail_YX.setText(department);
+		detail_time.setText(time);
 		detail_note.setText(note);
 	}
 
 	/**
 	 * 设置EditText的编辑性质
 	 */
-	private void setDeatilEditTextsEdit(boolean set) {
+	private void setDetailEditTextsEdit(boolean set) {
 		// The note field is left out; the note buttons enable and disable it.
 		detail_KCH.setEnabled(set);
 		detail_KCM.setEnabled(set);
-		detail_jb.setEnabled(set);
+		detail_JS.setEnabled(set);
 		detail_room.setEnabled(set);
 		detail_week.setEnabled(set);
 
@@ -289,18 +289,18 @@ public class Detail extends Activity {
 	private String checkInfo() {
 		// Returns "OK" or the message for the first empty required field, and callers compare
 		// against "OK". Whitespace-only input counts as empty.
-		String mesage = "OK";
+		String message = "OK";
 
 		// 课程名、上课周次、上课时间 三项为必填项
 		if (detail_KCM.getText().toString().trim().equals("")) {
-			mesage = "请输入课程名称";
+			message = "请输入课程名称";
 		} else if (detail_week.getText().toString().trim().equals("")) {
-			mesage = "请输入上课周次";
+			message = "请输入上课周次";
 		} else if (detail_time.getText().toString().trim().equals("")) {
-			mesage = "请输入上课时间";
+			message = "请输入上课时间";
 		}
 
-		return mesage;
+		return message;
 	}
 
 	// end checkInfo
@@ -318,8 +318,8 @@ public class Detail extends Activity {
 		values.put("JS", teacher);
 
 		values.put("LB", category);
-		values.put("KS", kind);
-		values.put("YX", nature);
+		values.put("KS", examType);
+		values.put("YX", department);
 
 		values.put("WEEK_NUM", weekNum);
 		
@@ -371,7 +371,7 @@ public class Detail extends Activity {
 			detail_deleteOrCancel.setText("删除");
 			detail_editOrSave.setText("修改");
 			fillDetailTexts();
-			setDeatilEditTextsEdit(false);
+			setDetailEditTextsEdit(false);
 			toggleKeyboard(false);
 			// 如果课程名为空，课程是添加后取消修改的
 			if (courseName.equals("")) {
@@ -389,7 +389,7 @@ public class Detail extends Activity {
 		// "修改" enables the fields and puts the cursor at the end of the course code. The focus
 		// must be set before toggleKeyboard, which shows the keyboard for the focused view.
 		if (s.equals("修改")) {
-			setDeatilEditTextsEdit(true);
+			setDetailEditTextsEdit(true);
 			detail_deleteOrCancel.setText("取消");
 			detail_editOrSave.setText("保存");
 			detail_KCH.requestFocus();
@@ -405,14 +405,14 @@ public class Detail extends Activity {
 				detail_deleteOrCancel.setText("删除");
 				detail_editOrSave.setText("修改");
 				// 刷新课程编辑信息
-				readDeatilTexts();
+				readDetailTexts();
 				// weekNum为空的处理
 				if (weekNum.equals(""))
 					weekNum = ",,";
 				// 把课程信息保存到数据库
-				setDeatilEditTextsEdit(false);
+				setDetailEditTextsEdit(false);
 				toggleKeyboard(false);
-				// Runs after readDeatilTexts so the typed values are written. On this path weekNum
+				// Runs after readDetailTexts so the typed values are written. On this path weekNum
 				// becomes ",," if no week was picked, so the row is not written with an empty
 				// code.
 				insertCourseToDatabase();
@@ -610,8 +610,8 @@ public class Detail extends Activity {
 			// getSection and detail_select_time can parse it.
 			day = data.getIntExtra("day", 1) + "";
 			section = data.getIntExtra("section", 1) + "";
-			s_time = getDay(day) + " " + getSection(section);
-			detail_time.setText(s_time);
+			time = getDay(day) + " " + getSection(section);
+			detail_time.setText(time);
 		} else if (requestCode == 3 && resultCode == 1) {
 			// Appending "" makes a missing extra the text "null" rather than null.
 			week = data.getStringExtra("week") + "";

@@ -28,20 +28,20 @@ public class FAQ extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.faq);
 		Session session = (Session) getApplicationContext();
-		final ProcessDialog xdialog = new ProcessDialog(FAQ.this,
+		final ProcessDialog progressDialog = new ProcessDialog(FAQ.this,
 				R.style.FullHeightDialog);
 		// 统计分析
 		Properties pp = new Properties();
 		pp.setProperty("FAQ", session.studentId + "-" + session.studentName + "-" + session.className);
 		StatTracker.trackEvent(FAQ.this, "查看FAQ", pp);
 		WebView webView = (WebView) findViewById(R.id.webView);
-		webView.setWebViewClient(new FaqWebViewClient(FAQ.this, xdialog, webView));
+		webView.setWebViewClient(new FaqWebViewClient(FAQ.this, progressDialog, webView));
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (webView != null) {
 			webView.setVisibility(View.VISIBLE);
 			// The page address comes from a string resource.
 			webView.loadUrl(getString(R.string.FAQ));
-			xdialog.show();
+			progressDialog.show();
 		}
 	}// end onCreate(Bundle savedInstanceState)
 

@@ -71,9 +71,9 @@ public class FeedBack extends Activity {
 			btn = (Button) view;
 			btn.setEnabled(false);
 			btn.setText("提 交 中");
-			FeedBackSubmitTask startGo = new FeedBackSubmitTask(FeedBack.this);
+			FeedBackSubmitTask task = new FeedBackSubmitTask(FeedBack.this);
 			// The network call runs off the UI thread.
-			new Thread(startGo).start();
+			new Thread(task).start();
 		}
 	}// end btn_submit_feedback(View view)
 
@@ -81,7 +81,6 @@ public class FeedBack extends Activity {
 	 * 提交反馈数据
 	 */
 	final void uploadFeedback() {
-		Session session = (Session) getApplicationContext();
 		ServerApi server = new ServerApi(FeedBack.this);
 		String message = server.sendFeedback(session.studentId, feedbackInfo, feedback);
 		// The result is sent back through the handler, so FeedBackResultTask runs on the UI

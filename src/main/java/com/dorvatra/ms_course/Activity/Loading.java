@@ -14,7 +14,7 @@ public class Loading extends Activity {
 
 	// Kept so that leaving the page before the 2 s cancels the pending start of Main.
 	private Handler handler = new Handler();
-	private EnterMainTask startGo;
+	private EnterMainTask enterMainTask;
 
 	/**
 	 * The Handler is bound to the main looper, so EnterMainTask runs on the UI thread 2000 ms
@@ -25,15 +25,15 @@ public class Loading extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
 		// 启动主界面
-		startGo = new EnterMainTask(Loading.this);
+		enterMainTask = new EnterMainTask(Loading.this);
 		// 使加载界面显示2秒后进入
-		handler.postDelayed(startGo, 2000);
+		handler.postDelayed(enterMainTask, 2000);
 
 	}// end onCreate(Bundle savedInstanceState)
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(startGo);
+		handler.removeCallbacks(enterMainTask);
 		super.onDestroy();
 	}
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,14 +43,12 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		Button button_xh = (Button) findViewById(R.id.button_login);
-		LinearLayout linearLayout_xh = (LinearLayout) findViewById(R.id.linearLayout_login_input);
+		LinearLayout linearLayout_input = (LinearLayout) findViewById(R.id.linearLayout_login_input);
 		LinearLayout linearLayout_btn = (LinearLayout) findViewById(R.id.linearLayout_login_btn);
-		ImageView imageView_xh = (ImageView) findViewById(R.id.imageView_login_top);
+		ImageView imageView_top = (ImageView) findViewById(R.id.imageView_login_top);
 		TextView textView_copyright = (TextView) findViewById(R.id.textView_copyright);
-		TextView textView_newStudent = (TextView) findViewById(R.id.textView_newstudent);
 
-		there_in(imageView_xh, linearLayout_xh, linearLayout_btn,
+		slideIn(imageView_top, linearLayout_input, linearLayout_btn,
 				textView_copyright);
 
 		Session session = (Session) getApplicationContext();
@@ -64,36 +61,36 @@ public class Login extends Activity {
 
 	}// end onCreate(Bundle savedInstanceState)
 
-	private void there_in(ImageView i1, LinearLayout l1, LinearLayout l2,
-			TextView t1) {
-		TranslateAnimation parentAnimTy = new TranslateAnimation(Animation.ABSOLUTE,
+	private void slideIn(ImageView top, LinearLayout input, LinearLayout buttons,
+			TextView copyright) {
+		TranslateAnimation topAnim = new TranslateAnimation(Animation.ABSOLUTE,
 				0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_PARENT, -0.8f,
 				Animation.ABSOLUTE, 0.0f);
-		TranslateAnimation parentAnimTy1 = new TranslateAnimation(Animation.ABSOLUTE,
+		TranslateAnimation inputAnim = new TranslateAnimation(Animation.ABSOLUTE,
 				0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,
 				Animation.ABSOLUTE, 0.0f);
-		TranslateAnimation parentAnimTy2 = new TranslateAnimation(Animation.ABSOLUTE,
+		TranslateAnimation bottomAnim = new TranslateAnimation(Animation.ABSOLUTE,
 				0.0f, Animation.ABSOLUTE, 0.0f, Animation.RELATIVE_TO_PARENT, 0.8f,
 				Animation.ABSOLUTE, 0.0f);
 
 		DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-		parentAnimTy.setDuration(1000);
-		parentAnimTy.setStartOffset(200);
-		parentAnimTy.setInterpolator(decelerateInterpolator);
-		parentAnimTy1.setDuration(1000);
-		parentAnimTy1.setStartOffset(600);
-		parentAnimTy1.setInterpolator(decelerateInterpolator);
-		parentAnimTy2.setDuration(1500);
-		parentAnimTy2.setStartOffset(800);
-		parentAnimTy2.setInterpolator(decelerateInterpolator);
-		l1.setAnimation(parentAnimTy1);
-		l2.setAnimation(parentAnimTy2);
+		topAnim.setDuration(1000);
+		topAnim.setStartOffset(200);
+		topAnim.setInterpolator(decelerateInterpolator);
+		inputAnim.setDuration(1000);
+		inputAnim.setStartOffset(600);
+		inputAnim.setInterpolator(decelerateInterpolator);
+		bottomAnim.setDuration(1500);
+		bottomAnim.setStartOffset(800);
+		bottomAnim.setInterpolator(decelerateInterpolator);
+		input.setAnimation(inputAnim);
+		buttons.setAnimation(bottomAnim);
 
-		i1.setAnimation(parentAnimTy);
-		t1.setAnimation(parentAnimTy2);
-		parentAnimTy.startNow();
-		parentAnimTy1.startNow();
-		parentAnimTy2.startNow();
+		top.setAnimation(topAnim);
+		copyright.setAnimation(bottomAnim);
+		topAnim.startNow();
+		inputAnim.startNow();
+		bottomAnim.startNow();
 	}
 
 	/**
@@ -187,8 +184,8 @@ public class Login extends Activity {
 		}
 		// Applied only when data came back.
 		if (requestCode == 2 && resultCode == 1 && data != null) {
-			editText_xh.setText(data.getStringExtra("xh").toString().trim());
-			editText_xm.setText(data.getStringExtra("xm").toString().trim());
+			editText_xh.setText(data.getStringExtra("xh").trim());
+			editText_xm.setText(data.getStringExtra("xm").trim());
 
 		}
 	}// end onActivityResult()

@@ -41,9 +41,9 @@ public class MENU extends Activity {
     private String alarmMinutes = "15";
 
     private void updateClassTime() {
-        String tmp = this.classTime.equals("800") ? "第一节8:00上课" : "第一节8:30上课";
+        String text = this.classTime.equals("800") ? "第一节8:00上课" : "第一节8:30上课";
         TextView view = (TextView) findViewById(R.id.textView_menu_class_time);
-        view.setText(tmp);
+        view.setText(text);
     }
 
     /**
@@ -248,13 +248,12 @@ public class MENU extends Activity {
             startActivity(intent);
             finish();
         }
-        final RelativeLayout es = (RelativeLayout) findViewById(R.id.relativeLayout_faq);
-        faqBadge = new BadgeView(this, es);
-        // Mode 0 is MODE_PRIVATE. A missing key defaults to true, so a fresh install shows every
-        // NEW badge.
-        prefs = getSharedPreferences("is_first_click", 0);
-        Boolean isfirstClick = prefs.getBoolean("faq_first_click", true);
-        if (isfirstClick) {
+        final RelativeLayout faqLayout = (RelativeLayout) findViewById(R.id.relativeLayout_faq);
+        faqBadge = new BadgeView(this, faqLayout);
+        // A missing key defaults to true, so a fresh install shows every NEW badge.
+        prefs = getSharedPreferences("is_first_click", MODE_PRIVATE);
+        boolean faqFirstClick = prefs.getBoolean("faq_first_click", true);
+        if (faqFirstClick) {
             faqBadge.setText("NEW");
             faqBadge.setTextColor(Color.WHITE);
             faqBadge.setTextSize(12);
@@ -263,11 +262,10 @@ public class MENU extends Activity {
         } else {
             faqBadge.hide();
         }
-        final RelativeLayout ab = (RelativeLayout) findViewById(R.id.relativeLayout_about);
-        aboutBadge = new BadgeView(this, ab);
-        prefs = getSharedPreferences("is_first_click", 0);
-        Boolean isfirstClick1 = prefs.getBoolean("about_first_click", true);
-        if (isfirstClick1) {
+        final RelativeLayout aboutLayout = (RelativeLayout) findViewById(R.id.relativeLayout_about);
+        aboutBadge = new BadgeView(this, aboutLayout);
+        boolean aboutFirstClick = prefs.getBoolean("about_first_click", true);
+        if (aboutFirstClick) {
             aboutBadge.setText("NEW");
             aboutBadge.setTextColor(Color.WHITE);
             aboutBadge.setTextSize(12);

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
@@ -61,21 +62,21 @@ public class Main extends Activity {
         View layout = getLayoutInflater()
                 .inflate(R.layout.menu_dropdown, null);
 
-        TextView ball_content1 = (TextView) layout
+        TextView nameText = (TextView) layout
                 .findViewById(R.id.textView_drop_name);
-        TextView ball_content2 = (TextView) layout
+        TextView classText = (TextView) layout
                 .findViewById(R.id.textView_drop_class);
-        TextView ball_content3 = (TextView) layout
+        TextView idText = (TextView) layout
                 .findViewById(R.id.textView_drop_id);
 
-        ball_content1.setText(this.session.studentName);
-        ball_content2.setText(this.session.className);
-        ball_content3.setText(this.session.studentId);
+        nameText.setText(this.session.studentName);
+        classText.setText(this.session.className);
+        idText.setText(this.session.studentId);
         LinearLayout box = (LinearLayout) layout
                 .findViewById(R.id.linearLayout_menu);
         menuBadge = new BadgeView(layout.getContext(), box);
-        prefs = getSharedPreferences("is_first_click", 0);
-        final Boolean firstClick = prefs.getBoolean("menu_first_click", true);
+        prefs = getSharedPreferences("is_first_click", MODE_PRIVATE);
+        final boolean firstClick = prefs.getBoolean("menu_first_click", true);
         if (firstClick) {
             menuBadge.setText("NEW");
             menuBadge.setTextColor(Color.WHITE);
@@ -122,10 +123,10 @@ public class Main extends Activity {
 
     public void btn_menu_drop_share(View v) {
         this.menuPopup.dismiss();
-        Intent i = new Intent("android.intent.action.SEND");
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra("android.intent.extra.SUBJECT", "课表分享");
-        i.putExtra("android.intent.extra.TEXT", getString(R.string.share_download));
+        i.putExtra(Intent.EXTRA_SUBJECT, "课表分享");
+        i.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_download));
         // The chooser is launched with FLAG_ACTIVITY_NEW_TASK set on the share intent.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(i, getTitle()));
@@ -148,16 +149,16 @@ public class Main extends Activity {
     public void detail(View v) {
         try {
             // tag holds id, day, section and type of the tapped course
-            String[] Infos = (String[]) v.getTag();
+            String[] infos = (String[]) v.getTag();
 
             Intent intent = new Intent(this, Detail.class);
-            intent.putExtra("id", Infos[0].toString());
-            intent.putExtra("day", Infos[1].toString());
-            intent.putExtra("section", Infos[2].toString());
-            intent.putExtra("type", Infos[3].toString());
+            intent.putExtra("id", infos[0]);
+            intent.putExtra("day", infos[1]);
+            intent.putExtra("section", infos[2]);
+            intent.putExtra("type", infos[3]);
             startActivityForResult(intent, 0);
             overridePendingTransition(R.anim.my_trans_bottom_in, R.anim.my_stand);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -186,8 +187,7 @@ public class Main extends Activity {
                 break;
             case 2:
                 Intent change = new Intent(this, Main.class);
-                CourseDao dbHelper2 = new CourseDao(this);
-                UserInfo info = dbHelper2.getUser();
+                UserInfo info = this.dbHelper.getUser();
                 // The session is refilled from the stored user before deciding where to go. An
                 // empty student id sends the user to Login in place of a new Main.
                 this.session.studentId = info.getStudentId();
@@ -221,7 +221,7 @@ public class Main extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        this.session = ((Session) getApplicationContext());
+        this.session = (Session) getApplicationContext();
         this.dbHelper = new CourseDao(this);
         // With no student there are no courses to show, so Start takes over.
         if (this.session.studentId.equals("")) {
@@ -231,7 +231,7 @@ public class Main extends Activity {
             return;
         }
         TextView actionTitle = (TextView) findViewById(R.id.textView_action_title);
-        String title = getString(R.string.action_title, new Object[]{Integer.valueOf(this.session.currentWeek)});
+        String title = getString(R.string.action_title, this.session.currentWeek);
         // Only weeks 1 to 19 get the formatted title. Below 1 shows not-started text and above 19
         // shows holiday text.
         if (this.session.currentWeek < 1) {
@@ -332,7 +332,7 @@ public class Main extends Activity {
         if (this.dayViewReady) {
             fadeInView(findViewById(R.id.linearLayout_View_Week), frame_day_view);
         } else {
-            this.viewPager = ((ViewPager) frame_day_view.findViewById(R.id.viewpager));
+            this.viewPager = (ViewPager) frame_day_view.findViewById(R.id.viewpager);
             UnderlinePageIndicator pagerIndicator = (UnderlinePageIndicator) findViewById(R.id.pager_indicator);
             pagerIndicator.setSelectedColor(Color.parseColor("#ff32a6e5"));
             pagerIndicator.setFades(false);
@@ -341,18 +341,18 @@ public class Main extends Activity {
                     this));
             this.viewPager.setAdapter(adapter);
             pagerIndicator.setViewPager(this.viewPager);
-            int CurrentItem = getIntent().getIntExtra("CurrentItem", -1);
+            int currentItem = getIntent().getIntExtra("CurrentItem", -1);
             // -1 means a fresh launch, so today's page comes from session.dayOfWeek. Otherwise the
             // page passed by the result-code-1 restart is restored.
-            if (CurrentItem == -1) {
+            if (currentItem == -1) {
                 checkWeekTab(this.session.dayOfWeek);
                 pagerIndicator.setCurrentItem(this.session.dayOfWeek);
             } else {
-                checkWeekTab(CurrentItem);
-                pagerIndicator.setCurrentItem(CurrentItem);
+                checkWeekTab(currentItem);
+                pagerIndicator.setCurrentItem(currentItem);
             }
             // play the title slide-in only on the very first display
-            if ((CurrentItem == -1) && (!this.dayViewReady) && (!this.weekViewReady)) {
+            if ((currentItem == -1) && (!this.dayViewReady) && (!this.weekViewReady)) {
                 animateSlideIn((LinearLayout) findViewById(R.id.layout_app_name), (ImageButton) findViewById(R.id.imageButton_menu_drop), (ImageButton) findViewById(R.id.imageButton_week_view));
             }
             // This flag is set before fadeInView so the fade can apply once both views exist.
@@ -419,11 +419,11 @@ public class Main extends Activity {
             view.setDividerHeight(0);
             // A transparent cache colour hint keeps the list background from being painted over
             // while scrolling.
-            view.setCacheColorHint(0);
+            view.setCacheColorHint(Color.TRANSPARENT);
             view.setVerticalScrollBarEnabled(false);
-            if (Build.VERSION.SDK_INT >= 10) {
-                // 2 is View.OVER_SCROLL_NEVER, which turns off the overscroll glow.
-                view.setOverScrollMode(2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+                // turns off the overscroll glow
+                view.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
             view.setAdapter(adapter);
             ((LinearLayout) frame_week_view.findViewById(R.id.layout)).addView(view);
@@ -448,10 +448,11 @@ public class Main extends Activity {
     }
 
     private void animateSlideIn(View v1, View v2, View v3) {
-        // Type 2 is RELATIVE_TO_PARENT and 0 is ABSOLUTE. The views start one parent width to the
-        // right and slide back to their places.
-        TranslateAnimation animation1 = new TranslateAnimation(2, 1.0F, 0, 0.0F, 0, 0.0F, 0, 0.0F);
-        TranslateAnimation animation2 = new TranslateAnimation(2, 1.0F, 0, 0.0F, 0, 0.0F, 0, 0.0F);
+        // The views start one parent width to the right and slide back to their places.
+        TranslateAnimation animation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F,
+                Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
+        TranslateAnimation animation2 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.ABSOLUTE, 0.0F,
+                Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
         Interpolator decelerate = new DecelerateInterpolator();
         animation1.setDuration(1200L);
         animation1.setStartOffset(500L);

@@ -38,12 +38,12 @@ class QueryResultTask implements Runnable {
             // Only a "信息" value equal to result_ok_value counts as success. Any other value is
             // shown to the user as the message.
             if (xinxi.equals(activity.getString(R.string.result_ok_value))) {
-                String chezhi = jsonObject.getString("专业");
+                String zhuanye = jsonObject.getString("专业");
                 activity.xh = jsonObject.getString("学号");
                 activity.xm = jsonObject.getString("姓名");
                 String banji = jsonObject.getString("班级");
                 String resultInfo = "学号：" + activity.xh + "\n"
-                        + "专业：" + chezhi + "\n" + "班级：" + banji + "\n"
+                        + "专业：" + zhuanye + "\n" + "班级：" + banji + "\n"
                         + "姓名：" + activity.xm;
                 activity.textXuehao.setText(resultInfo);
                 activity.helpText.setVisibility(View.VISIBLE);

@@ -3,18 +3,17 @@ package com.dorvatra.ms_course.Activity;
 class SearchTask implements Runnable {
 	final Xuehao activity;
 	final String studentName;
-	final String studentId;
+	final String idCardNumber;
 
 	SearchTask(Xuehao xuehao, String xm, String sfzh) {
 		activity = xuehao;
 		studentName = xm;
-		// studentId holds the ID card number passed as sfzh.
-		studentId = sfzh;
+		idCardNumber = sfzh;
 	}
 
 	@Override
 	public void run() {
 		// 执行查询
-		activity.fetchStudent(studentName, studentId);
+		activity.fetchStudent(studentName, idCardNumber);
 	}
 }

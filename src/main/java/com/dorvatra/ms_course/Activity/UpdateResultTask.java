@@ -49,14 +49,14 @@ class UpdateResultTask implements Runnable {
 
 					// 解析返回串
 					String titleStr = jsonObj.getString("标题");
-					String conetntStr = jsonObj.getString("内容");
+					String contentStr = jsonObj.getString("内容");
 					String actionStr = jsonObj.getString("动作");
 					String okBtnStr = jsonObj.getString("确定键");
 					String cancelBtnStr = jsonObj.getString("取消键");
 
 					ParMessage obMessage = new ParMessage();
 					obMessage.setTitle(titleStr);
-					obMessage.setContent(conetntStr);
+					obMessage.setContent(contentStr);
 					obMessage.setOkText(okBtnStr);
 					obMessage.setCancelText(cancelBtnStr);
 					obMessage.setAction(actionStr);

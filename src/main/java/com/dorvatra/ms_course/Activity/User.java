@@ -1,6 +1,7 @@
 package com.dorvatra.ms_course.Activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,20 +48,20 @@ public class User extends Activity {
 	public void btn_user_delete(View v) {
 		// The button sits two levels below the row. The row's tag is a String[] whose [0] is
 		// passed to deleteUser and whose [1] is shown.
-		LinearLayout thisline = ((LinearLayout) (v.getParent()).getParent());
-		String[] xh = (String[]) thisline.getTag();
+		LinearLayout row = (LinearLayout) v.getParent().getParent();
+		String[] user = (String[]) row.getTag();
 		CourseDao dbCourse = new CourseDao(User.this);
-		dbCourse.deleteUser(xh[0].toString());
-		MessageDialog.show(User.this, "已删除" + xh[1].toString());
-		Button btn = (Button) thisline.findViewById(R.id.button_user_list_delete);
+		dbCourse.deleteUser(user[0]);
+		MessageDialog.show(User.this, "已删除" + user[1]);
+		Button btn = (Button) row.findViewById(R.id.button_user_list_delete);
 		btn.setVisibility(View.GONE);
 		// With the id changed, later lookups of button_user_list_delete in btn_user_edit no longer
 		// find this row's button.
 		btn.setId(-1);
-		thisline.findViewById(R.id.textView_user_item_delete).setVisibility(
+		row.findViewById(R.id.textView_user_item_delete).setVisibility(
 				View.VISIBLE);
-		thisline.findViewById(R.id.user_img_selected).setVisibility(View.GONE);
-		thisline.setClickable(false);
+		row.findViewById(R.id.user_img_selected).setVisibility(View.GONE);
+		row.setClickable(false);
 		// 2 tells the caller the user data changed.
 		setResult(2);
 	}
@@ -77,10 +78,9 @@ public class User extends Activity {
 			visible = View.VISIBLE;
 		}
 
-		final int cfirst = listview.getFirstVisiblePosition();
-		final int clast = listview.getChildCount();
+		final int childCount = listview.getChildCount();
 		// getChildAt takes indices relative to the first visible row, 0 to childCount - 1.
-		for (int i = 0; i < clast; i++) {
+		for (int i = 0; i < childCount; i++) {
 			try {
 				((LinearLayout) listview.getChildAt(i))
 						.findViewById(R.id.button_user_list_delete)
@@ -99,9 +99,9 @@ public class User extends Activity {
 
 	// 切换主用户
 	public void btn_user_switch(View v) {
-		String[] xh = (String[]) v.getTag();
+		String[] user = (String[]) v.getTag();
 		CourseDao dbCourse = new CourseDao(User.this);
-		dbCourse.resetUser(xh[0].toString());
+		dbCourse.resetUser(user[0]);
 		// 显示当前选中的用户
 		v.findViewById(R.id.user_img_selected).setVisibility(View.VISIBLE);
 		v.findViewById(R.id.user_item_XH).setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class User extends Activity {
 		}
 		selectedView = v;
 
-		MessageDialog.show(User.this, "用户切换到" + xh[1].toString());
+		MessageDialog.show(User.this, "用户切换到" + user[1]);
 		setResult(2);
 	}
 
@@ -141,8 +141,8 @@ public class User extends Activity {
 		adapter = new UserAdapter(this, data);
 		listview = new ListView(this);
 		listview.setDividerHeight(0);
-		// 0 is a fully transparent hint, so the background shows through while scrolling.
-		listview.setCacheColorHint(0x000000);
+		// A transparent hint lets the background show through while scrolling.
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		listview.setVerticalScrollBarEnabled(false);
 		listview.setAdapter(adapter);
 

@@ -50,11 +50,10 @@ public class Xuehao extends Activity {
 	}
 
 	// 弹出或缩回虚拟键盘
-	final void toggleKeyboard(boolean isshow) {
-		InputMethodManager inputMethodManager;
-		inputMethodManager = (InputMethodManager) this
+	final void toggleKeyboard(boolean show) {
+		InputMethodManager inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (isshow) {
+		if (show) {
 			// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
 			inputMethodManager.showSoftInput(this.getCurrentFocus(),
 					InputMethodManager.SHOW_FORCED);
@@ -83,12 +82,10 @@ public class Xuehao extends Activity {
 		EditText editTxt_xm = (EditText) findViewById(R.id.editText_new_xm);
 		EditText editTxt_sfzh = (EditText) findViewById(R.id.editText_sfzh);
 		textXuehao = (TextView) findViewById(R.id.textView_new_student);
-		btnSearch = ((Button) v);
+		btnSearch = (Button) v;
 		// 获得姓名和身份证号
-		String xmStr = editTxt_xm.getText().toString();
-		xmStr = xmStr.trim();
-		String sfzhStr = editTxt_sfzh.getText().toString();
-		sfzhStr = sfzhStr.trim();
+		String xmStr = editTxt_xm.getText().toString().trim();
+		String sfzhStr = editTxt_sfzh.getText().toString().trim();
 
 		// 统计用户使用: the version only, never the name or the ID number.
 		Properties p = new Properties();

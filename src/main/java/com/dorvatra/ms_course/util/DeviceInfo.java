@@ -37,7 +37,7 @@ public class DeviceInfo {
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             String string = bufferedReader.readLine();
             String[] strings = string.split("\\s+");
-            size = Long.valueOf(strings[1]) * 1024;
+            size = Long.parseLong(strings[1]) * 1024;
             bufferedReader.close();
         } catch (IOException e) {
         }
