@@ -125,7 +125,7 @@ public class Start extends Activity {
 			// baseWeek is one less than the base day's week of year, so that week counts as week
 			// 1. For example, a base in week 10 gives baseWeek 9, and a day in week 12 then gives
 			// currentWeek 3.
-			calendarBase.set(2015, 2, 9);
+			calendarBase.set(2015, java.util.Calendar.MARCH, 9);
 			int baseWeek = calendarBase.get(java.util.Calendar.WEEK_OF_YEAR) - 1;
 			java.util.Calendar calendar = java.util.Calendar.getInstance();
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so dayOfWeek is 0 on Sunday.

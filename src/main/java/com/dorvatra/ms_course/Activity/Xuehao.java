@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -111,7 +112,7 @@ public class Xuehao extends Activity {
 	/**
 	 * android.content.ClipboardManager exists from API 11.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void btn_copyInfo(View v) {
 		ClipboardManager manager = (ClipboardManager) this
 				.getSystemService(Context.CLIPBOARD_SERVICE);

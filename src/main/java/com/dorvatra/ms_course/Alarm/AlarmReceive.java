@@ -60,7 +60,7 @@ public class AlarmReceive extends BroadcastReceiver {
         // even when no notification is shown.
         scheduler.schedule(); // 设置新闹钟
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2015, 2, 9);
+        calendar.set(2015, Calendar.MARCH, 9);
         // The start week counts as week 1, so currentWeek = WEEK_OF_YEAR - (start week - 1). For
         // example, start week 11 and now week 13 gives week 3.
         int baseWeek = calendar.get(Calendar.WEEK_OF_YEAR) - 1;
